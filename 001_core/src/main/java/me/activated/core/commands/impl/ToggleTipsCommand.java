@@ -1,0 +1,23 @@
+package me.activated.core.commands.impl;
+
+import me.activated.core.api.player.PlayerData;
+import me.activated.core.commands.api.AquaCommand;
+import me.activated.core.commands.api.CommandArgs;
+import me.activated.core.commands.api.argument.CommandArguments;
+import me.activated.core.enums.Language;
+import me.activated.core.utilities.general.Tasks;
+
+public class ToggleTipsCommand extends AquaCommand {
+
+    @CommandArgs(name = "toggletips")
+    @Override
+    public void execute(CommandArguments arguments) {
+        Tasks.runAsync(plugin, () -> {
+            PlayerData playerData = plugin.getPlayerManagement().getPlayerData(arguments.getPlayer().getUniqueId());
+            playerData.setTipsAlerts(!playerData.isTipsAlerts());
+            arguments.getPlayer().sendMessage(Language.TIPS_TOGGLED.toString());
+        });
+
+    }
+
+}

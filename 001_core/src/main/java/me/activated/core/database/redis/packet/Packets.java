@@ -1,0 +1,75 @@
+package me.activated.core.database.redis.packet;
+
+import me.activated.core.database.redis.packet.implement.data.PlayerAltsClearPacket;
+import me.activated.core.database.redis.packet.implement.data.PlayerAttachmentUpdatePacket;
+import me.activated.core.database.redis.packet.implement.data.PlayerPermissionUpdatePacket;
+import me.activated.core.database.redis.packet.implement.data.PlayerPermissionsClearPacket;
+import me.activated.core.database.redis.packet.implement.data.ReportSavePacket;
+import me.activated.core.database.redis.packet.implement.data.global.GlobalPlayerMessageSystemUpdatePacket;
+import me.activated.core.database.redis.packet.implement.data.global.GlobalPlayerPlaySoundPacket;
+import me.activated.core.database.redis.packet.implement.data.global.GlobalPlayerStatusUpdatePacket;
+import me.activated.core.database.redis.packet.implement.data.global.GlobalPlayerUpdatePacket;
+import me.activated.core.database.redis.packet.implement.data.server.ServerUpdatePacket;
+import me.activated.core.database.redis.packet.implement.disguise.DisguiseCheckPacket;
+import me.activated.core.database.redis.packet.implement.maintenance.MaintenanceUpdatePacket;
+import me.activated.core.database.redis.packet.implement.other.AltUpdatePacket;
+import me.activated.core.database.redis.packet.implement.other.GlobalBroadcastPermissionPacket;
+import me.activated.core.database.redis.packet.implement.other.PlayerClickableMessagePacket;
+import me.activated.core.database.redis.packet.implement.other.PlayerFreezeLogPacket;
+import me.activated.core.database.redis.packet.implement.other.PlayerLeftFrozenPacket;
+import me.activated.core.database.redis.packet.implement.other.PlayerMessagePacket;
+import me.activated.core.database.redis.packet.implement.other.ServerAlertPacket;
+import me.activated.core.database.redis.packet.implement.other.ServerCommandPacket;
+import me.activated.core.database.redis.packet.implement.other.ServerStatusUpdatePacket;
+import me.activated.core.database.redis.packet.implement.punishments.PlayerPunishKickPacket;
+import me.activated.core.database.redis.packet.implement.punishments.PlayerRemovePunishmentPacket;
+import me.activated.core.database.redis.packet.implement.punishments.PunishmentClearPacket;
+import me.activated.core.database.redis.packet.implement.punishments.PunishmentExecutePacket;
+import me.activated.core.database.redis.packet.implement.punishments.RemovePerformedPunishmentPacket;
+import me.activated.core.database.redis.packet.implement.rank.GrantsUpdatePacket;
+import me.activated.core.database.redis.packet.implement.rank.RankDeletePacket;
+import me.activated.core.database.redis.packet.implement.rank.RankUpdatePacket;
+import me.activated.core.database.redis.packet.implement.staffjoin.StaffDisconnectPacket;
+import me.activated.core.database.redis.packet.implement.staffjoin.StaffJoinPacket;
+import me.activated.core.database.redis.packet.implement.staffjoin.StaffSwitchPacket;
+import me.activated.core.database.redis.packet.implement.tag.TagUpdatePacket;
+import me.activated.core.database.redis.packet.implement.tag.TagsImportPacket;
+
+public class Packets {
+
+    private GlobalPlayerUpdatePacket globalPlayerUpdatePacket;
+    private ServerUpdatePacket serverUpdatePacket;
+    private PlayerAttachmentUpdatePacket playerAttachmentUpdatePacket;
+    private PlayerPermissionUpdatePacket playerPermissionUpdatePacket;
+    private ReportSavePacket reportSavePacket;
+    private GlobalBroadcastPermissionPacket globalBroadcastPermissionPacket;
+    private PlayerLeftFrozenPacket playerLeftFrozenPacket;
+    private PlayerMessagePacket playerMessagePacket;
+    private ServerAlertPacket serverAlertPacket;
+    private ServerCommandPacket serverCommandPacket;
+    private ServerStatusUpdatePacket serverStatusUpdatePacket;
+    private PlayerPunishKickPacket playerPunishKickPacket;
+    private PlayerRemovePunishmentPacket playerRemovePunishmentPacket;
+    private PunishmentExecutePacket punishmentExecutePacket;
+    private GrantsUpdatePacket grantsUpdatePacket;
+    private RankDeletePacket rankDeletePacket;
+    private RankUpdatePacket rankUpdatePacket;
+    private StaffDisconnectPacket staffDisconnectPacket;
+    private StaffJoinPacket staffJoinPacket;
+    private StaffSwitchPacket staffSwitchPacket;
+    private AltUpdatePacket altUpdatePacket;
+    private GlobalPlayerStatusUpdatePacket globalPlayerStatusUpdatePacket;
+    private TagUpdatePacket tagUpdatePacket;
+    private MaintenanceUpdatePacket maintenanceUpdatePacket;
+    private TagsImportPacket tagsImportPacket;
+    private GlobalPlayerPlaySoundPacket globalPlayerPlaySoundPacket;
+    private GlobalPlayerMessageSystemUpdatePacket globalPlayerMessageSystemUpdatePacket;
+    private DisguiseCheckPacket disguiseCheckPacket;
+    private PlayerPermissionsClearPacket playerPermissionsClearPacket;
+    private PlayerAltsClearPacket playerAltsClearPacket;
+    private PlayerClickableMessagePacket clickableMessagePacket;
+    private PunishmentClearPacket punishmentClearPacket;
+    private PlayerFreezeLogPacket playerFreezeLogPacket;
+    private RemovePerformedPunishmentPacket removePerformedPunishmentPacket;
+
+}

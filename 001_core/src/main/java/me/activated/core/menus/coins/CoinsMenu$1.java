@@ -1,0 +1,4 @@
+package me.activated.core.menus.coins;
+
+class CoinsMenu$1 {
+}

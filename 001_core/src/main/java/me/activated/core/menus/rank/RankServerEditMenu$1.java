@@ -1,0 +1,4 @@
+package me.activated.core.menus.rank;
+
+class RankServerEditMenu$1 {
+}

@@ -1,0 +1,4 @@
+package me.activated.core.menus.settings;
+
+class StaffAlertsMenu$1 {
+}

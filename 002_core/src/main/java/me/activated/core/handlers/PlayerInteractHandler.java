@@ -1,0 +1,8 @@
+package me.activated.core.handlers;
+
+/**
+ * Holds no members and is not a Listener, so it handles no events.
+ */
+public class PlayerInteractHandler {
+
+}
