@@ -56,7 +56,7 @@ public class StreamHider implements Listener{
                 player.sendMessage(MessagesFile.getInstance().getString("WORLD_EDIT_CRASH_PLAYER_MESSAGE"));
             }
         }
-        if (message.toLowerCase().startsWith("worldedit:")) {
+        if (message.toLowerCase().startsWith("/worldedit:")) {
             event.setCancelled(true);
             player.sendMessage("§cYou can't use that command");
         }

@@ -87,9 +87,7 @@ public class Manager {
         PlayerProfile profile = ProfileManager.getInstance().getByPlayer(player);
         profile.setState(State.EDITING_KIT);
         Utils.hidePlayer(player);
-        Player[] onlinePlayers;
-        for (int length = (onlinePlayers = Bukkit.getOnlinePlayers()).length, i = 0; i < length; ++i) {
-            Player online = onlinePlayers[i];
+        for (Player online : Bukkit.getOnlinePlayers()) {
             PlayerProfile onlineProfile = ProfileManager.getInstance().getByPlayer(online);
             // Kit editors are hidden from each other in both directions.
             if (onlineProfile.getState() == State.EDITING_KIT) {

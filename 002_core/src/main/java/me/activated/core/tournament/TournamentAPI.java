@@ -302,7 +302,8 @@ public class TournamentAPI implements Listener {
 
 	/**
 	 * One timer handles two phases. While joinable, it counts start_seconds down and sends
-	 * reminders. Once joining closes, it runs the match loop every second until tocancel is set.
+	 * reminders. Once joining closes, it runs the match loop every second until the tournament
+	 * stops.
 	 */
 	public void startTournament(int seconds) {
 		setToCancel(false);
@@ -321,6 +322,8 @@ public class TournamentAPI implements Listener {
 		new BukkitRunnable() {
 			@Override
 			public void run() {
+				// A stopped tournament's loop ends here, so a later tournament does not run two.
+				if (!TournamentAPI.this.started) cancel();
 
 				if (TournamentAPI.this.started) {
 
@@ -374,6 +377,8 @@ public class TournamentAPI implements Listener {
 						new BukkitRunnable() {
 							@Override
 							public void run() {
+								// Nobody is left to pick once the tournament has ended (a winner or a stop).
+								if (!getInstance().isStarted()) return;
 								// The first pick is marked before the second draw so the same
 								// player cannot be drawn twice. Both marks are cleared once the
 								// match is set up.
@@ -509,6 +514,7 @@ public class TournamentAPI implements Listener {
 	}
 
 	public void leaveTournament(PlayerProfile profile, Player player) {
+		getInstance().getEventPlayers().remove(player);
 		profile.setinTournament(false);
 		Utils.clearPlayer(player);
 		profile.setPickedUP(false);

@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit API (not served here): only the members the plug-ins call. */
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Bukkit API (not served here): only the members the plug-ins call. */
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.projectiles.ProjectileSource;
+
+public class Arrow extends Projectile {
+
+    public Arrow(Location location, ProjectileSource shooter) {
+        super(location, shooter);
+    }
+}

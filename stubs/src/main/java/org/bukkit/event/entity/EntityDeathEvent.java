@@ -1,0 +1,51 @@
+/* Stand-in for the Bukkit API (not served here): only the members the plug-ins call. */
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * A living entity has died; the drops fall where it died.
+ */
+public class EntityDeathEvent extends EntityEvent {
+
+    private static final HandlerList handlers = new HandlerList();
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
+    private final List<ItemStack> drops;
+    private int dropExp;
+
+    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops, int droppedExp) {
+        super(entity);
+        this.drops = drops;
+        this.dropExp = droppedExp;
+    }
+
+    @Override
+    public LivingEntity getEntity() {
+        return (LivingEntity) entity;
+    }
+
+    public List<ItemStack> getDrops() {
+        return drops;
+    }
+
+    public int getDroppedExp() {
+        return dropExp;
+    }
+
+    public void setDroppedExp(int exp) {
+        this.dropExp = exp;
+    }
+}

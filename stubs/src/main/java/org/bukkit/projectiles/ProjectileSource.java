@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit API (not served here): only the members the plug-ins call. */
+package org.bukkit.projectiles;
+
+/**
+ * Whatever can shoot a projectile.
+ */
+public interface ProjectileSource {
+}
