@@ -31,8 +31,6 @@ import org.bukkit.scoreboard.Scoreboard;
 public class Player extends HumanEntity implements CommandSender, OfflinePlayer {
 
     private final List<String> receivedMessages = new ArrayList<>();
-    private final List<String> playedSounds = new ArrayList<>();
-    private final List<String> pluginMessages = new ArrayList<>();
     private final List<PermissionAttachment> attachments = new ArrayList<>();
     private final Set<UUID> hiddenPlayers = new HashSet<>();
     private final Spigot spigot = new Spigot();
@@ -72,32 +70,18 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     }
 
     /**
-     * A message to the proxy over a plug-in channel; the stand-in has no proxy, so it only keeps
-     * the channel and bytes (getPluginMessages()).
+     * A message to the proxy over a plug-in channel; the stand-in has no proxy, so it only prints
+     * "[host] NAME -> CHANNEL (N bytes)".
      */
     public void sendPluginMessage(Plugin source, String channel, byte[] message) {
-        pluginMessages.add(channel + ":" + new String(message, java.nio.charset.StandardCharsets.UTF_8));
+        System.out.println("[host] " + getName() + " -> " + channel + " (" + message.length + " bytes)");
     }
 
     /**
-     * Stand-in only: the plug-in messages this player's connection carried, as "channel:text".
-     */
-    public List<String> getPluginMessages() {
-        return pluginMessages;
-    }
-
-    /**
-     * The player hears a sound at a place; the stand-in only keeps its name (getPlayedSounds()).
+     * The player hears a sound at a place; the stand-in prints "[NAME] (sound SOUND)".
      */
     public void playSound(Location location, org.bukkit.Sound sound, float volume, float pitch) {
-        playedSounds.add(sound.name());
-    }
-
-    /**
-     * Stand-in only: the names of the sounds this player heard, oldest first.
-     */
-    public List<String> getPlayedSounds() {
-        return playedSounds;
+        System.out.println("[" + getName() + "] (sound " + sound.name() + ")");
     }
 
     /**

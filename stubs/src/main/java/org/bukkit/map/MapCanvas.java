@@ -17,11 +17,4 @@ public class MapCanvas {
     public void drawImage(int x, int y, Image image) {
         pixels.getGraphics().drawImage(image, x, y, null);
     }
-
-    /**
-     * The colour (RGB) of one pixel.
-     */
-    public int getPixel(int x, int y) {
-        return pixels.getRGB(x, y) & 0xFFFFFF;
-    }
 }

@@ -1,9 +1,24 @@
 package me.activated.core.utilities;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import me.activated.core.enums.Language;
 import me.activated.core.plugin.AquaCore;
@@ -12,6 +27,7 @@ import me.activated.core.shade.gson.JsonSyntaxException;
 import me.activated.core.utilities.chat.CC;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -82,5 +98,144 @@ public class Utilities {
         }
 
         player.sendPluginMessage(plugin, PatternCodec$ListCollectionsOperation$1.Y("", -1298601091), outs.toByteArray());
+    }
+
+    public static String postHastebin(String input, boolean shouldPrefix) throws IOException {
+        if (jm) {
+            return null;
+        }
+
+        byte[] bytes = input.getBytes(StandardCharsets.UTF_8);
+        int length = bytes.length;
+        String url = PatternCodec$ListCollectionsOperation$1.Y("", 1313681439);
+
+        URL obj = new URL(url);
+        HttpsURLConnection conn = (HttpsURLConnection) obj.openConnection();
+        conn.setDoOutput(true);
+        conn.setInstanceFollowRedirects(false);
+        conn.setRequestMethod(PatternCodec$ListCollectionsOperation$1.Y("", 1869187887));
+        conn.setRequestProperty(PatternCodec$ListCollectionsOperation$1.Y("", -869566073),
+                PatternCodec$ListCollectionsOperation$1.Y("", 1734990972));
+        conn.setRequestProperty(PatternCodec$ListCollectionsOperation$1.Y("", -1221582652), Integer.toString(length));
+        conn.setUseCaches(false);
+
+        String result = null;
+        try {
+            DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+            wr.write(bytes);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            result = reader.readLine();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        if (result == null) {
+            return null;
+        }
+
+        if (result.contains(PatternCodec$ListCollectionsOperation$1.Y("", -198412093))) {
+            // Cut the paste key out of the response line
+            String key = result.substring(result.indexOf(PatternCodec$ListCollectionsOperation$1.Y("", -599394541)) + 2,
+                    result.length() - 2);
+            String prefix;
+            if (shouldPrefix) {
+                prefix = PatternCodec$ListCollectionsOperation$1.Y("", 1451114369);
+            } else {
+                prefix = PatternCodec$ListCollectionsOperation$1.Y("", 225079854);
+            }
+
+            String finalUrl = prefix;
+            result = finalUrl + key;
+        }
+
+        return result;
+    }
+
+    public static void playSound(Player player, String name) {
+        if (jm) {
+            return;
+        }
+        try {
+            player.playSound(player.getLocation(), Sound.valueOf(name), 2.0f, 2.0f);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void playSound(Player player, Sound sound) {
+        if (jm) {
+            return;
+        }
+        player.playSound(player.getLocation(), sound, 2.0f, 2.0f);
+    }
+
+    /**
+     * The last part of the server implementation's package, e.g. v1_8_R3 for org.bukkit.craftbukkit.v1_8_R3.
+     */
+    public static final String SERVER_VERSION_PACKAGE = serverVersionPackage();
+
+    private static String serverVersionPackage() {
+        String name = Bukkit.getServer().getClass().getPackage().getName();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /**
+     * The minor number of the server's Minecraft version, 8 for 1.8.8.
+     */
+    private static int minorVersion() {
+        String[] parts = Bukkit.getBukkitVersion().split("-")[0].split("\\.");
+        return parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+    }
+
+    public static boolean isOver1_12() {
+        return minorVersion() > 12;
+    }
+
+    public static boolean isOver1_15() {
+        return minorVersion() > 15;
+    }
+
+    public static List<Player> getOnlinePlayers() {
+        return new ArrayList<>(Bukkit.getOnlinePlayers());
+    }
+
+    /**
+     * The material of that name on this server, or null when it has none (names differ between versions).
+     */
+    public static Material getMaterial(String name) {
+        return Material.getMaterial(name);
+    }
+
+    /**
+     * The whole text of a file, or null when it cannot be read.
+     */
+    public static String retrieveLinesFromFile(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Writes the slot count into server.properties so it holds after a restart.
+     */
+    private static void changeProperties(int slots, JavaPlugin plugin) {
+        File file = new File(Bukkit.getWorldContainer(), "server.properties");
+        Properties properties = new Properties();
+        if (file.exists()) {
+            try (InputStream in = new FileInputStream(file)) {
+                properties.load(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        properties.setProperty("max-players", String.valueOf(slots));
+        try (OutputStream out = new FileOutputStream(file)) {
+            properties.store(out, "Minecraft server properties");
+        } catch (IOException e) {
+            plugin.getLogger().warning("Could not save server.properties: " + e.getMessage());
+        }
     }
 }

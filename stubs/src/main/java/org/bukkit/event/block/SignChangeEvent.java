@@ -7,7 +7,7 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 /**
- * A player writes on a sign; the lines are what they wrote.
+ * A player writes on a sign.
  */
 public class SignChangeEvent extends BlockEvent implements Cancellable {
 
@@ -35,19 +35,13 @@ public class SignChangeEvent extends BlockEvent implements Cancellable {
     }
 
     private final Player player;
-    private final String[] lines;
 
-    public SignChangeEvent(Block theBlock, Player thePlayer, String[] theLines) {
+    public SignChangeEvent(Block theBlock, Player thePlayer) {
         super(theBlock);
         this.player = thePlayer;
-        this.lines = theLines;
     }
 
     public Player getPlayer() {
         return player;
-    }
-
-    public String[] getLines() {
-        return lines;
     }
 }

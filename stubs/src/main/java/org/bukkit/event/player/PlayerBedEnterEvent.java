@@ -1,7 +1,6 @@
 /* Stand-in for the Bukkit API (not served here): only the members the plug-ins call. */
 package org.bukkit.event.player;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -34,14 +33,7 @@ public class PlayerBedEnterEvent extends PlayerEvent implements Cancellable {
         this.cancel = cancel;
     }
 
-    private final Block bed;
-
-    public PlayerBedEnterEvent(Player who, Block bed) {
+    public PlayerBedEnterEvent(Player who) {
         super(who);
-        this.bed = bed;
-    }
-
-    public Block getBed() {
-        return bed;
     }
 }

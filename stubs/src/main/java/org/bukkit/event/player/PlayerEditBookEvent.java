@@ -1,13 +1,12 @@
 /* Stand-in for the Bukkit API (not served here): only the members the plug-ins call. */
 package org.bukkit.event.player;
 
-import java.util.List;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 /**
- * A player signs or edits a book; the pages are what they wrote.
+ * A player signs or edits a book.
  */
 public class PlayerEditBookEvent extends PlayerEvent implements Cancellable {
 
@@ -34,14 +33,7 @@ public class PlayerEditBookEvent extends PlayerEvent implements Cancellable {
         this.cancel = cancel;
     }
 
-    private final List<String> pages;
-
-    public PlayerEditBookEvent(Player who, List<String> pages) {
+    public PlayerEditBookEvent(Player who) {
         super(who);
-        this.pages = pages;
-    }
-
-    public List<String> getPages() {
-        return pages;
     }
 }

@@ -1,7 +1,6 @@
 /* Stand-in for the Bukkit API (not served here): only the members the plug-ins call. */
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -34,14 +33,7 @@ public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellabl
         this.cancel = cancel;
     }
 
-    private final Entity clickedEntity;
-
-    public PlayerInteractEntityEvent(Player who, Entity clickedEntity) {
+    public PlayerInteractEntityEvent(Player who) {
         super(who);
-        this.clickedEntity = clickedEntity;
-    }
-
-    public Entity getRightClicked() {
-        return clickedEntity;
     }
 }

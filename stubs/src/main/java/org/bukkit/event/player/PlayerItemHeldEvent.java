@@ -33,20 +33,7 @@ public class PlayerItemHeldEvent extends PlayerEvent implements Cancellable {
         this.cancel = cancel;
     }
 
-    private final int previous;
-    private final int current;
-
-    public PlayerItemHeldEvent(Player player, int previous, int current) {
+    public PlayerItemHeldEvent(Player player) {
         super(player);
-        this.previous = previous;
-        this.current = current;
-    }
-
-    public int getPreviousSlot() {
-        return previous;
-    }
-
-    public int getNewSlot() {
-        return current;
     }
 }

@@ -1,7 +1,6 @@
 /* Stand-in for the Bukkit API (not served here): only the members the plug-ins call. */
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -34,14 +33,7 @@ public class PlayerShearEntityEvent extends PlayerEvent implements Cancellable {
         this.cancel = cancel;
     }
 
-    private final Entity what;
-
-    public PlayerShearEntityEvent(Player who, Entity what) {
+    public PlayerShearEntityEvent(Player who) {
         super(who);
-        this.what = what;
-    }
-
-    public Entity getEntity() {
-        return what;
     }
 }
