@@ -7,12 +7,15 @@ import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.map.MapView;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.ScoreboardManager;
 
 /**
  * Static access to the one running server; every method hands over to it.
@@ -59,6 +62,30 @@ public final class Bukkit {
         return server.getPlayer(id);
     }
 
+    public static String getVersion() {
+        return server.getVersion();
+    }
+
+    public static int getMaxPlayers() {
+        return server.getMaxPlayers();
+    }
+
+    public static boolean hasWhitelist() {
+        return server.hasWhitelist();
+    }
+
+    public static ScoreboardManager getScoreboardManager() {
+        return server.getScoreboardManager();
+    }
+
+    public static boolean dispatchCommand(CommandSender sender, String commandLine) {
+        return server.dispatchCommand(sender, commandLine);
+    }
+
+    public static MapView createMap(World world) {
+        return server.createMap(world);
+    }
+
     public static String getBukkitVersion() {
         return server.getBukkitVersion();
     }
@@ -69,6 +96,10 @@ public final class Bukkit {
 
     public static OfflinePlayer getOfflinePlayer(UUID id) {
         return server.getOfflinePlayer(id);
+    }
+
+    public static OfflinePlayer getOfflinePlayer(String name) {
+        return server.getOfflinePlayer(name);
     }
 
     public static World getWorld(String name) {

@@ -28,6 +28,31 @@ public enum ChatColor {
     }
 
     /**
+     * Whether this is a colour (not a format code such as BOLD, nor RESET).
+     */
+    public boolean isColor() {
+        return ordinal() <= WHITE.ordinal();
+    }
+
+    /**
+     * The colour or format whose code is the first character of code (lower case), or null.
+     */
+    public static ChatColor getByChar(String code) {
+        if (code == null) {
+            throw new IllegalArgumentException("Code cannot be null");
+        }
+        if (code.isEmpty()) {
+            throw new IllegalArgumentException("Code must have at least one char");
+        }
+        for (ChatColor color : values()) {
+            if (color.code == code.charAt(0)) {
+                return color;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Replaces altColorChar with the section sign wherever it precedes a known code (either case);
      * the code is lower-cased.
      */

@@ -20,21 +20,27 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.command.SimpleCommandMap;
+import org.bukkit.craftbukkit.v1_7_R4.entity.CraftPlayer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.map.MapView;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
+import org.bukkit.plugin.SimplePluginManager;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 /**
- * The server: online players, worlds (one named "world" from the start), plug-ins, commands,
- * scheduler and scoreboards. The host drives it: players connect and disconnect, ticks pass.
+ * The server: online players, worlds (one named "world" from the start), plug-ins, services,
+ * commands, scheduler, scoreboards and maps. The host drives it: players connect and
+ * disconnect, ticks pass. Like a fresh server.properties, it has 20 slots and no whitelist.
  */
 public class Server {
 
@@ -44,6 +50,10 @@ public class Server {
     private final BukkitScheduler scheduler;
     private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final SimpleCommandMap commandMap = new SimpleCommandMap();
+    private final ServicesManager servicesManager = new ServicesManager();
+    private final List<MapView> maps = new ArrayList<>();
+    private int maxPlayers = 20;
+    private boolean whitelist;
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<UUID, String> knownNames = new HashMap<>();
     private final List<World> worlds = new ArrayList<>();
@@ -55,7 +65,7 @@ public class Server {
     public Server(File worldContainer, ConsoleCommandSender console) {
         this.worldContainer = worldContainer;
         this.console = console;
-        this.pluginManager = new PluginManager(this);
+        this.pluginManager = new SimplePluginManager(this, commandMap);
         this.scheduler = new BukkitScheduler(this);
         this.worlds.add(new World("world"));
     }
@@ -65,6 +75,21 @@ public class Server {
      */
     public String getBukkitVersion() {
         return "1.8.8-R0.1-SNAPSHOT";
+    }
+
+    /**
+     * The server software's version, ending with the Minecraft version as "(MC: 1.8.8)".
+     */
+    public String getVersion() {
+        return "git-Stand-in (MC: 1.8.8)";
+    }
+
+    public int getMaxPlayers() {
+        return maxPlayers;
+    }
+
+    public boolean hasWhitelist() {
+        return whitelist;
     }
 
     public File getWorldContainer() {
@@ -77,6 +102,10 @@ public class Server {
 
     public PluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    public ServicesManager getServicesManager() {
+        return servicesManager;
     }
 
     public BukkitScheduler getScheduler() {
@@ -144,7 +173,31 @@ public class Server {
         if (online != null) {
             return online;
         }
-        String name = knownNames.get(id);
+        return offlinePlayer(id, knownNames.get(id));
+    }
+
+    /**
+     * The player of this name: the online one (exact name, any case), or one known from an earlier
+     * visit, or one never seen, with the id an offline-mode server gives that name.
+     */
+    public OfflinePlayer getOfflinePlayer(String name) {
+        Player online = getPlayerExact(name);
+        if (online != null) {
+            return online;
+        }
+        for (Map.Entry<UUID, String> known : knownNames.entrySet()) {
+            if (known.getValue().equalsIgnoreCase(name)) {
+                return offlinePlayer(known.getKey(), known.getValue());
+            }
+        }
+        return offlinePlayer(offlineId(name), name);
+    }
+
+    private static UUID offlineId(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private OfflinePlayer offlinePlayer(UUID id, String name) {
         return new OfflinePlayer() {
             @Override
             public String getName() {
@@ -204,6 +257,18 @@ public class Server {
     }
 
     /**
+     * A new map view, numbered after the ones made before.
+     */
+    public MapView createMap(World world) {
+        if (world == null) {
+            throw new IllegalArgumentException("World cannot be null");
+        }
+        MapView map = new MapView((short) maps.size());
+        maps.add(map);
+        return map;
+    }
+
+    /**
      * The plug-in command of this name or alias, or null.
      */
     public PluginCommand getPluginCommand(String name) {
@@ -232,22 +297,22 @@ public class Server {
     /**
      * Stand-in only: someone connects under this name (offline mode: the id comes from the name).
      * Fires AsyncPlayerPreLoginEvent; if refused, the kick message is printed and null returned.
-     * Otherwise the player appears at the spawn of "world", PlayerJoinEvent fires and its join
-     * message, if any, is broadcast.
+     * Otherwise the player (a CraftPlayer, as on a real server) appears at the spawn of "world",
+     * PlayerJoinEvent fires and its join message, if any, is broadcast.
      */
     public Player connect(String name) {
         if (getPlayerExact(name) != null) {
             System.out.println("[host] " + name + " is already online");
             return null;
         }
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        UUID id = offlineId(name);
         AsyncPlayerPreLoginEvent login = new AsyncPlayerPreLoginEvent(name, InetAddress.getLoopbackAddress(), id);
         pluginManager.callEvent(login);
         if (login.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) {
             System.out.println("[" + name + "] kicked: " + ChatColor.stripColor(login.getKickMessage()));
             return null;
         }
-        Player player = new Player(name, id, worlds.get(0).getSpawnLocation());
+        Player player = new CraftPlayer(name, id, worlds.get(0).getSpawnLocation());
         players.put(name.toLowerCase(Locale.ROOT), player);
         knownNames.put(id, name);
         PlayerJoinEvent join = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game.");
@@ -259,13 +324,15 @@ public class Server {
     }
 
     /**
-     * Stand-in only: the player leaves. PlayerQuitEvent fires while they are still online; then
-     * they are gone and the quit message, if any, is broadcast.
+     * Stand-in only: the player leaves. Their window closes (InventoryCloseEvent) and
+     * PlayerQuitEvent fires while they are still online; then they are gone and the quit message,
+     * if any, is broadcast.
      */
     public void disconnect(Player player, String quitMessage) {
         if (getPlayerExact(player.getName()) != player) {
             return;
         }
+        pluginManager.callEvent(new InventoryCloseEvent(player.getOpenInventory()));
         PlayerQuitEvent quit = new PlayerQuitEvent(player, quitMessage);
         pluginManager.callEvent(quit);
         players.remove(player.getName().toLowerCase(Locale.ROOT));
@@ -276,12 +343,13 @@ public class Server {
     }
 
     /**
-     * Stand-in only: one server tick. Due tasks run, and the potion effects of online players
-     * wear down by a tick (ending at 0).
+     * Stand-in only: one server tick. Due tasks run, online players count a tick played, and
+     * their potion effects wear down by a tick (ending at 0).
      */
     public void tick() {
         scheduler.tick();
         for (Player player : getOnlinePlayers()) {
+            player.incrementStatistic(Statistic.PLAY_ONE_TICK);
             for (PotionEffect effect : player.getActivePotionEffects()) {
                 if (effect.getDuration() <= 1) {
                     player.removePotionEffect(effect.getType());

@@ -3,12 +3,14 @@ package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -44,6 +46,57 @@ public class World {
 
     public Block getBlockAt(Location location) {
         return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
+    }
+
+    /**
+     * The height of the first air above the highest block that is not air at (x, z); 0 if the
+     * column is all air.
+     */
+    public int getHighestBlockYAt(int x, int z) {
+        int highest = -1;
+        for (Block block : blocks.values()) {
+            if (block.getX() == x && block.getZ() == z && block.getType() != Material.AIR && block.getY() > highest) {
+                highest = block.getY();
+            }
+        }
+        return highest + 1;
+    }
+
+    /**
+     * The chunks kept loaded: the spawn's, and each one holding an entity or a block that is not
+     * air.
+     */
+    public Chunk[] getLoadedChunks() {
+        Map<String, Chunk> loaded = new LinkedHashMap<>();
+        List<Location> places = new ArrayList<>();
+        places.add(spawnLocation);
+        for (Entity entity : getEntities()) {
+            places.add(entity.getLocation());
+        }
+        for (Block block : blocks.values()) {
+            if (block.getType() != Material.AIR) {
+                places.add(block.getLocation());
+            }
+        }
+        for (Location place : places) {
+            int chunkX = place.getBlockX() >> 4;
+            int chunkZ = place.getBlockZ() >> 4;
+            loaded.computeIfAbsent(chunkX + "," + chunkZ, key -> new Chunk(this, chunkX, chunkZ));
+        }
+        return loaded.values().toArray(new Chunk[0]);
+    }
+
+    /**
+     * The living entities (players among them) in this world.
+     */
+    public List<LivingEntity> getLivingEntities() {
+        List<LivingEntity> living = new ArrayList<>();
+        for (Entity entity : getEntities()) {
+            if (entity instanceof LivingEntity) {
+                living.add((LivingEntity) entity);
+            }
+        }
+        return living;
     }
 
     public Location getSpawnLocation() {

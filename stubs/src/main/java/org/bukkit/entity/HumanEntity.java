@@ -3,11 +3,16 @@ package org.bukkit.entity;
 
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryOpenEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 /**
@@ -45,13 +50,55 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
         return openView;
     }
 
+    /**
+     * Opens a window on the inventory. A window already open closes first (InventoryCloseEvent);
+     * then InventoryOpenEvent fires, and if it is cancelled no window opens and null is returned.
+     */
     public InventoryView openInventory(Inventory inventory) {
-        openView = new InventoryView(inventory, this.inventory, this);
+        if (openView != defaultView) {
+            Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(openView));
+            openView = defaultView;
+        }
+        InventoryView view = new InventoryView(inventory, this.inventory, this);
+        InventoryOpenEvent event = new InventoryOpenEvent(view);
+        Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            return null;
+        }
+        openView = view;
         return openView;
     }
 
+    /**
+     * Opens a crafting table's window (its 3 by 3 grid and result slot). The location is where the
+     * table would stand; force opens it even without a table there, and the stand-in has no
+     * tables, so without force nothing opens and null is returned.
+     */
+    public InventoryView openWorkbench(Location location, boolean force) {
+        if (!force) {
+            return null;
+        }
+        return openInventory(new Inventory(this, InventoryType.WORKBENCH, 10, "container.crafting"));
+    }
+
+    /**
+     * Closes the open window, firing InventoryCloseEvent (as the server does even when only the
+     * player's own inventory is showing).
+     */
     public void closeInventory() {
+        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(openView));
         openView = defaultView;
+    }
+
+    /**
+     * The stack in the held hotbar slot; an empty hand gives air.
+     */
+    public ItemStack getItemInHand() {
+        return inventory.getItemInHand();
+    }
+
+    public void setItemInHand(ItemStack item) {
+        inventory.setItemInHand(item);
     }
 
     public GameMode getGameMode() {

@@ -2,9 +2,11 @@
 package org.bukkit.entity;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -14,6 +16,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.Statistic;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -44,6 +47,10 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     private int level;
     private float exp;
     private float walkSpeed = 0.2f;
+    private float flySpeed = 0.1f;
+    private long playerTime;
+    private boolean playerTimeRelative = true;
+    private final Map<Statistic, Integer> statistics = new EnumMap<>(Statistic.class);
     private boolean allowFlight;
     private boolean flying;
     // Round trip of the last keep-alive; a player in the host's own process answers at once.
@@ -115,6 +122,14 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
             recipient.sendMessage(line);
         }
         Bukkit.getConsoleSender().sendMessage(line);
+    }
+
+    /**
+     * Runs the command line (without its slash) as this player, as the server runs a typed
+     * command but without PlayerCommandPreprocessEvent; false if no command ran.
+     */
+    public boolean performCommand(String command) {
+        return Bukkit.getServer().dispatchCommand(this, command);
     }
 
     public Spigot spigot() {
@@ -281,6 +296,52 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
             throw new IllegalArgumentException(value + " is too high or too low");
         }
         this.walkSpeed = value;
+    }
+
+    public float getFlySpeed() {
+        return flySpeed;
+    }
+
+    public void setFlySpeed(float value) {
+        if (value < -1 || value > 1) {
+            throw new IllegalArgumentException(value + " is too high or too low");
+        }
+        this.flySpeed = value;
+    }
+
+    /**
+     * The time of day this player sees: relative, the world's time plus the offset; otherwise the
+     * fixed time.
+     */
+    public void setPlayerTime(long time, boolean relative) {
+        this.playerTime = time;
+        this.playerTimeRelative = relative;
+    }
+
+    /**
+     * The player sees the world's own time again.
+     */
+    public void resetPlayerTime() {
+        setPlayerTime(0, true);
+    }
+
+    public long getPlayerTimeOffset() {
+        return playerTime;
+    }
+
+    public boolean isPlayerTimeRelative() {
+        return playerTimeRelative;
+    }
+
+    public int getStatistic(Statistic statistic) {
+        if (statistic == null) {
+            throw new IllegalArgumentException("Statistic cannot be null");
+        }
+        return statistics.getOrDefault(statistic, 0);
+    }
+
+    public void incrementStatistic(Statistic statistic) {
+        statistics.merge(statistic, 1, Integer::sum);
     }
 
     public boolean getAllowFlight() {

@@ -55,6 +55,18 @@ public class Inventory {
         items[index] = item == null || item.getType() == Material.AIR ? null : item.clone();
     }
 
+    /**
+     * The first empty slot, or -1 if every slot holds a stack.
+     */
+    public int firstEmpty() {
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] == null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public ItemStack[] getContents() {
         return items.clone();
     }

@@ -7,10 +7,13 @@ import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.MapMeta;
+import org.bukkit.inventory.meta.SkullMeta;
 
 /**
- * A stack of items: kind, amount, data value (durability) and meta (name, lore).
+ * A stack of items: kind, amount, data value (durability), enchantments and meta (name, lore).
  */
 public class ItemStack implements Cloneable, ConfigurationSerializable {
 
@@ -18,6 +21,7 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
     private int amount;
     private short durability;
     private ItemMeta meta;
+    private Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
 
     public ItemStack(Material type) {
         this(type, 1);
@@ -62,17 +66,36 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
     }
 
     /**
-     * A copy of the meta (an empty one if none is set, a SkullMeta for a head); air has none. Changes count only once
-     * given back with setItemMeta.
+     * A copy of the meta (an empty one if none is set, a SkullMeta for a head, a MapMeta for a
+     * map); air has none. Changes count only once given back with setItemMeta.
      */
     public ItemMeta getItemMeta() {
         if (type == Material.AIR) {
             return null;
         }
         if (meta == null) {
-            return type == Material.SKULL_ITEM ? new org.bukkit.inventory.meta.SkullMeta() : new ItemMeta();
+            return type == Material.SKULL_ITEM ? new SkullMeta() : type == Material.MAP ? new MapMeta() : new ItemMeta();
         }
         return meta.clone();
+    }
+
+    public boolean containsEnchantment(Enchantment enchantment) {
+        return enchantments.containsKey(enchantment);
+    }
+
+    /**
+     * Adds the enchantment at any level, whatever the kind of item; replaces its earlier level.
+     */
+    public void addUnsafeEnchantment(Enchantment enchantment, int level) {
+        enchantments.put(enchantment, level);
+    }
+
+    /**
+     * Takes the enchantment off; returns the level it had, or 0.
+     */
+    public int removeEnchantment(Enchantment enchantment) {
+        Integer level = enchantments.remove(enchantment);
+        return level == null ? 0 : level;
     }
 
     public boolean hasItemMeta() {
@@ -94,8 +117,8 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         if (stack == this) {
             return true;
         }
-        return type == stack.type && durability == stack.durability && hasItemMeta() == stack.hasItemMeta()
-                && (!hasItemMeta() || meta.equals(stack.meta));
+        return type == stack.type && durability == stack.durability && enchantments.equals(stack.enchantments)
+                && hasItemMeta() == stack.hasItemMeta() && (!hasItemMeta() || meta.equals(stack.meta));
     }
 
     @Override
@@ -105,7 +128,7 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, amount, durability, hasItemMeta() ? meta : null);
+        return Objects.hash(type, amount, durability, enchantments, hasItemMeta() ? meta : null);
     }
 
     @Override
@@ -113,6 +136,7 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         try {
             ItemStack copy = (ItemStack) super.clone();
             copy.meta = meta == null ? null : meta.clone();
+            copy.enchantments = new LinkedHashMap<>(enchantments);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
@@ -129,6 +153,11 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         if (amount != 1) {
             result.put("amount", amount);
         }
+        if (!enchantments.isEmpty()) {
+            Map<String, Object> levels = new LinkedHashMap<>();
+            enchantments.forEach((enchantment, level) -> levels.put(enchantment.getName(), level));
+            result.put("enchantments", levels);
+        }
         if (hasItemMeta()) {
             result.put("meta", meta);
         }
@@ -144,6 +173,16 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         Object amount = args.get("amount");
         ItemStack stack = new ItemStack(type, amount instanceof Number ? ((Number) amount).intValue() : 1,
                 damage instanceof Number ? ((Number) damage).shortValue() : 0);
+        Object levels = args.get("enchantments");
+        if (levels instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) levels).entrySet()) {
+                for (Enchantment enchantment : Enchantment.values()) {
+                    if (enchantment.getName().equals(String.valueOf(entry.getKey())) && entry.getValue() instanceof Number) {
+                        stack.addUnsafeEnchantment(enchantment, ((Number) entry.getValue()).intValue());
+                    }
+                }
+            }
+        }
         Object meta = args.get("meta");
         if (meta instanceof ItemMeta) {
             stack.setItemMeta((ItemMeta) meta);
@@ -154,6 +193,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
     @Override
     public String toString() {
         return "ItemStack{" + type + " x " + amount + (durability != 0 ? ", data " + durability : "")
-                + (hasItemMeta() ? ", " + meta : "") + "}";
+                + (enchantments.isEmpty() ? "" : ", " + enchantments) + (hasItemMeta() ? ", " + meta : "") + "}";
     }
 }

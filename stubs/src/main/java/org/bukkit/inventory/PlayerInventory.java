@@ -1,6 +1,7 @@
 /* Stand-in for the Bukkit API (not served here): only the members the plug-ins call. */
 package org.bukkit.inventory;
 
+import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
@@ -52,7 +53,18 @@ public class PlayerInventory extends Inventory {
         this.heldItemSlot = slot;
     }
 
+    /**
+     * The stack in the held hotbar slot; an empty hand gives air, as on a real server.
+     */
     public ItemStack getItemInHand() {
-        return getItem(heldItemSlot);
+        ItemStack item = getItem(heldItemSlot);
+        return item == null ? new ItemStack(Material.AIR, 0) : item;
+    }
+
+    /**
+     * Puts a copy of the stack in the held hotbar slot; null or air empties it.
+     */
+    public void setItemInHand(ItemStack item) {
+        setItem(heldItemSlot, item);
     }
 }

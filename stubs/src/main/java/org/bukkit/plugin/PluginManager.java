@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.bukkit.Server;
-import org.bukkit.command.PluginCommandYamlParser;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -20,9 +19,10 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPluginLoader;
 
 /**
- * The loaded plug-ins and the event handlers they registered.
+ * The loaded plug-ins and the event handlers they registered. The server's own is a
+ * SimplePluginManager.
  */
-public class PluginManager {
+public abstract class PluginManager {
 
     private final Server server;
     private final JavaPluginLoader loader;
@@ -123,14 +123,13 @@ public class PluginManager {
     }
 
     /**
-     * Registers the plug-in's plugin.yml commands, then enables it (onEnable). If onEnable fails,
-     * the failure is reported and the plug-in disabled again.
+     * Enables the plug-in (onEnable). If onEnable fails, the failure is reported and the plug-in
+     * disabled again.
      */
     public void enablePlugin(Plugin plugin) {
         if (plugin.isEnabled()) {
             return;
         }
-        server.getCommandMap().registerAll(plugin.getDescription().getName(), PluginCommandYamlParser.parse(plugin));
         try {
             loader.enablePlugin(plugin);
         } catch (Throwable e) {
@@ -140,7 +139,8 @@ public class PluginManager {
     }
 
     /**
-     * Disables the plug-in (onDisable), cancels its tasks and drops its event handlers.
+     * Disables the plug-in (onDisable), cancels its tasks and drops its event handlers and the
+     * services it provided.
      */
     public void disablePlugin(Plugin plugin) {
         try {
@@ -149,6 +149,7 @@ public class PluginManager {
             server.reportError("Error occurred while disabling " + plugin.getDescription().getFullName(), e);
         }
         server.getScheduler().cancelTasks(plugin);
+        server.getServicesManager().unregisterAll(plugin);
         handlers.removeIf(handler -> handler.plugin == plugin);
     }
 

@@ -13,6 +13,7 @@ public class PotionEffectType {
 
     public static final PotionEffectType REGENERATION = new PotionEffectType("REGENERATION");
     public static final PotionEffectType ABSORPTION = new PotionEffectType("ABSORPTION");
+    public static final PotionEffectType INVISIBILITY = new PotionEffectType("INVISIBILITY");
 
     private final String name;
 

@@ -4,6 +4,8 @@ package org.bukkit.scoreboard;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.bukkit.ChatColor;
+
 /**
  * A team of entries (player names or any text) shown with the team's prefix and suffix. An entry
  * is on at most one team of a scoreboard.
@@ -15,6 +17,7 @@ public class Team {
     private final Set<String> entries = new LinkedHashSet<>();
     private String prefix = "";
     private String suffix = "";
+    private ChatColor color = ChatColor.RESET;
     private boolean registered = true;
 
     Team(Scoreboard scoreboard, String name) {
@@ -52,6 +55,21 @@ public class Team {
             throw new IllegalArgumentException("Suffix cannot be null");
         }
         this.suffix = suffix;
+    }
+
+    public ChatColor getColor() {
+        return color;
+    }
+
+    /**
+     * The colour of the entries' names (shown after the prefix).
+     */
+    public void setColor(ChatColor color) {
+        checkRegistered();
+        if (color == null) {
+            throw new IllegalArgumentException("Color cannot be null");
+        }
+        this.color = color;
     }
 
     /**

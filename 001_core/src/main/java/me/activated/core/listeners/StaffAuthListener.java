@@ -35,6 +35,7 @@ import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerShearEntityEvent;
 
@@ -44,6 +45,31 @@ public class StaffAuthListener implements Listener {
     private boolean isUnderAuthentication(Player player) {
         PlayerData data = plugin.getPlayerManagement().getPlayerData().get(player.getUniqueId());
         return data != null && (data.isVerify() || data.isSetupSecurity()) && player.hasPermission(plugin.getSettings().getString(stringTable[0])) && plugin.getSettings().getBoolean(stringTable[1]);
+    }
+
+    /**
+     * A staff member who must use two-factor checks is held at join: to set a secret up when they
+     * have none (or it was reset), or to enter a code once the time for the next check has come.
+     */
+    @EventHandler(priority = EventPriority.LOW)
+    public void handleJoin(PlayerJoinEvent e) {
+        Player player = e.getPlayer();
+        PlayerData data = plugin.getPlayerManagement().getPlayerData(player.getUniqueId());
+        if (data == null || !player.hasPermission(plugin.getSettings().getString(stringTable[0])) || !plugin.getSettings().getBoolean(stringTable[1])) {
+            return;
+        }
+
+        if (data.getKey() == null || data.getKey().isEmpty() || data.getNextAuth() == -1L) {
+            data.setSetupSecurity(true);
+            data.setVerify(false);
+        } else if (System.currentTimeMillis() >= data.getNextAuth()) {
+            data.setVerify(true);
+        }
+
+        if (this.isUnderAuthentication(player)) {
+            player.sendMessage(Language.STAFF_AUTH_REQUIRED.toString());
+        }
+        data.sendProxyPermissionsCacheUpdate(player);
     }
 
     @EventHandler(priority = EventPriority.MONITOR)

@@ -10,14 +10,16 @@ import org.bukkit.entity.Player;
 public class NameTag {
     private String name;
     private String prefix;
+    private String suffix;
     private int priority;
     private boolean available;
     private boolean invisCheck;
     private Player player;
 
-    public NameTag(final String name, final String prefix, final int priority, final boolean available, final boolean invisCheck, final Player player) {
+    public NameTag(final String name, final String prefix, final String suffix, final int priority, final boolean available, final boolean invisCheck, final Player player) {
         this.name = name;
         this.prefix = prefix;
+        this.suffix = suffix;
         this.priority = priority;
         this.available = available;
         this.invisCheck = invisCheck;

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -25,11 +26,15 @@ import me.activated.core.plugin.AquaCore;
 import me.activated.core.shade.bson.codecs.PatternCodec$ListCollectionsOperation$1;
 import me.activated.core.shade.gson.JsonSyntaxException;
 import me.activated.core.utilities.chat.CC;
+import me.activated.core.utilities.general.TimeFormatUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Sound;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.meta.MapMeta;
+import org.bukkit.map.MapView;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Utilities {
@@ -236,6 +241,89 @@ public class Utilities {
             properties.store(out, "Minecraft server properties");
         } catch (IOException e) {
             plugin.getLogger().warning("Could not save server.properties: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Sends the message to every online player and to the console.
+     */
+    public static void broadcastMessage(String message) {
+        getOnlinePlayers().forEach(player -> player.sendMessage(message));
+        Bukkit.getConsoleSender().sendMessage(message);
+    }
+
+    /**
+     * Seconds as text (e.g. 1:05), as TimeFormatUtils gives it.
+     */
+    public static String formatTime(int seconds) {
+        return TimeFormatUtils.formatTime(seconds);
+    }
+
+    /**
+     * A random id, as the ids new ranks get.
+     */
+    public static String randomString() {
+        return UUID.randomUUID().toString();
+    }
+
+    /**
+     * The enchantment of that name (case and underscores ignored), or null.
+     */
+    public static Enchantment getEnchantmentByName(String name) {
+        String wanted = name.replace("_", "");
+        for (Enchantment enchantment : Enchantment.values()) {
+            if (enchantment.getName().replace("_", "").equalsIgnoreCase(wanted)) return enchantment;
+        }
+        return null;
+    }
+
+    /**
+     * The highest enchantment level the player may give: the setting enchant-max-level (10 when
+     * unset), without limit for those with aqua.command.enchant.unlimited.
+     */
+    public static int getMaxEnchantLevel(Player player) {
+        if (player.hasPermission("aqua.command.enchant.unlimited")) return Short.MAX_VALUE;
+        return AquaCore.INSTANCE.getSettings().getInt("enchant-max-level", 10);
+    }
+
+    /**
+     * The player's ping in milliseconds, read from the server's player object (its getPing method
+     * on newer servers, its ping field on older ones); -1 when it cannot be read.
+     */
+    public static int getPing(Player player) {
+        try {
+            return ((Number) player.getClass().getMethod("getPing").invoke(player)).intValue();
+        } catch (ReflectiveOperationException ignored) {
+        }
+        try {
+            Object handle = player.getClass().getMethod("getHandle").invoke(player);
+            Field field = handle.getClass().getField("ping");
+            return field.getInt(handle);
+        } catch (ReflectiveOperationException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Puts the map on the map item's meta (MapMeta.setMapView, 1.13 and later).
+     */
+    public static void setMapView(MapMeta mapMeta, MapView mapView) {
+        try {
+            mapMeta.getClass().getMethod("setMapView", MapView.class).invoke(mapMeta, mapView);
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The map's id (a short on old servers, an int on newer ones).
+     */
+    public static int retrieveMapViewId(MapView mapView) {
+        try {
+            return ((Number) mapView.getClass().getMethod("getId").invoke(mapView)).intValue();
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+            return 0;
         }
     }
 }

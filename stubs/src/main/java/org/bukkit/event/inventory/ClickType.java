@@ -5,5 +5,9 @@ package org.bukkit.event.inventory;
  * The mouse button or key of an inventory click.
  */
 public enum ClickType {
-    LEFT
+    LEFT,
+    SHIFT_LEFT,
+    RIGHT,
+    SHIFT_RIGHT,
+    MIDDLE
 }

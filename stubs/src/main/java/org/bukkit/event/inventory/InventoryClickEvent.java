@@ -1,6 +1,7 @@
 /* Stand-in for the Bukkit API (not served here): only the members the plug-ins call. */
 package org.bukkit.event.inventory;
 
+import org.bukkit.Material;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.inventory.InventoryType.SlotType;
 import org.bukkit.inventory.Inventory;
@@ -68,13 +69,15 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     }
 
     /**
-     * The item in the clicked slot, or null.
+     * The item in the clicked slot: air for an empty slot (as on a real server), null outside the
+     * window.
      */
     public ItemStack getCurrentItem() {
         if (slotType == SlotType.OUTSIDE) {
             return null;
         }
-        return getView().getItem(rawSlot);
+        ItemStack item = getView().getItem(rawSlot);
+        return item == null ? new ItemStack(Material.AIR, 0) : item;
     }
 
     public void setCurrentItem(ItemStack item) {

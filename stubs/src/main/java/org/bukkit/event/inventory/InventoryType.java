@@ -7,7 +7,8 @@ package org.bukkit.event.inventory;
 public enum InventoryType {
     CHEST,
     PLAYER,
-    CRAFTING;
+    CRAFTING,
+    WORKBENCH;
 
     /**
      * Kinds of slot in an inventory window.

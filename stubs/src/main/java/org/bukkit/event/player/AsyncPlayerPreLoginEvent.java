@@ -76,6 +76,7 @@ public class AsyncPlayerPreLoginEvent extends Event {
 
     public enum Result {
         ALLOWED,
+        KICK_BANNED,
         KICK_OTHER
     }
 }

@@ -1,5 +1,6 @@
 package me.activated.core.api.punishment;
 
+import java.util.List;
 import java.util.UUID;
 
 import lombok.Getter;
@@ -15,6 +16,7 @@ import me.activated.core.shade.gson.JsonObject;
 import me.activated.core.utilities.general.DateUtils;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 
 @SuppressWarnings("all")
 @NoArgsConstructor
@@ -180,5 +182,100 @@ public class Punishment {
         json.addProperty("server", plugin.getEssentialsManagement().getServerName());
 
         new PunishmentExecutePacket(json).send();
+    }
+
+    /**
+     * Executes with the sender's own data when the sender is a player loaded here (console and
+     * other senders have none), and the target's data loaded here or read from storage.
+     */
+    public void execute(CommandSender sender) {
+        AquaCore plugin = getCore();
+        PlayerData punisherData = sender instanceof Player ? plugin.getPlayerManagement().getPlayerData(((Player) sender).getUniqueId()) : null;
+
+        execute(sender, punisherData, getTargetData(plugin));
+    }
+
+    public void save() {
+        save(false);
+    }
+
+    /**
+     * Keeps the punishment with the target's data, which is then stored. A new punishment is
+     * added (once); with update, the stored copy of the same id is replaced, and a punishment
+     * no longer stored (it was deleted meanwhile) is not brought back. The staff member who
+     * added it gets the same change in their executed list when their data is loaded here.
+     */
+    public void save(boolean update) {
+        AquaCore plugin = getCore();
+        PlayerData targetData = getTargetData(plugin);
+
+        if (store(targetData.getPunishments(), update)) {
+            targetData.save();
+        }
+
+        PlayerData punisherData = getPunisherData(plugin);
+        if (punisherData != null) {
+            store(punisherData.getPunishmentsExecuted(), update);
+        }
+    }
+
+    /**
+     * Removes the punishment (by id) from the target's stored data, and from the executed list
+     * of the staff member who added it when their data is loaded here.
+     */
+    public void delete() {
+        AquaCore plugin = getCore();
+        PlayerData targetData = getTargetData(plugin);
+
+        // Stored even when nothing was removed here: the menus remove it from data that can be
+        // this same loaded object before calling delete.
+        targetData.getPunishments().removeIf(punishment -> punishment.getId().equals(this.id));
+        targetData.save();
+
+        PlayerData punisherData = getPunisherData(plugin);
+        if (punisherData != null) {
+            punisherData.getPunishmentsExecuted().removeIf(punishment -> punishment.getId().equals(this.id));
+        }
+    }
+
+    /**
+     * Returns whether the list changed.
+     */
+    private boolean store(List<Punishment> punishments, boolean update) {
+        for (int i = 0; i < punishments.size(); i++) {
+            if (punishments.get(i).getId().equals(this.id)) {
+                punishments.set(i, this);
+                return true;
+            }
+        }
+        if (update) {
+            return false;
+        }
+        punishments.add(this);
+        return true;
+    }
+
+    /**
+     * Punishments read back with Gson have no plugin set, so those use the running one.
+     */
+    private AquaCore getCore() {
+        return this.plugin != null ? this.plugin : AquaCore.INSTANCE;
+    }
+
+    /**
+     * The data loaded for the target on this server, or else the stored one.
+     */
+    private PlayerData getTargetData(AquaCore plugin) {
+        PlayerData data = plugin.getPlayerManagement().getPlayerData(this.targetId);
+        if (data == null) {
+            data = new PlayerData(this.targetId, this.targetName);
+            data.load();
+        }
+        return data;
+    }
+
+    private PlayerData getPunisherData(AquaCore plugin) {
+        return plugin.getPlayerManagement().getPlayerData().values().stream()
+                .filter(data -> this.addedBy.equalsIgnoreCase(data.getPlayerName())).findFirst().orElse(null);
     }
 }

@@ -21,6 +21,7 @@ public class Tag {
     private String prefix;
     private ChatColor color;
     private int weight;
+    private TagItemData tagItemData;
 
     public Tag(AquaCore plugin, String name) {
         this.plugin = plugin;

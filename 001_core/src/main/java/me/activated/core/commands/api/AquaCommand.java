@@ -82,7 +82,6 @@ public abstract class AquaCommand {
             return true;
         }
 
-        @Override
         public List<String> tabComplete(CommandSender sender, String alias, String[] arguments) {
             List<String> completions = this.command.onTabComplete(new CommandArguments(sender, sender instanceof Player ? (Player) sender : null, alias, arguments));
             return completions == null ? new ArrayList<>() : completions;

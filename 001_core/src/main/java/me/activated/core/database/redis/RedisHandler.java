@@ -12,12 +12,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import me.activated.core.database.redis.packet.Packets;
 import me.activated.core.database.redis.packet.RedisPacket;
+import me.activated.core.database.redis.packet.implement.other.ServerStatusUpdatePacket;
 import me.activated.core.managers.Handler;
 import me.activated.core.plugin.AquaCore;
 import me.activated.core.shade.gson.JsonObject;
@@ -82,6 +84,7 @@ public class RedisHandler extends Handler {
         }
 
         lastConnect = System.currentTimeMillis();
+        new ServerStatusUpdatePacket(plugin.getEssentialsManagement().getServerName(), true).send();
     }
 
     public void sendRequest(RedisPacket packet, boolean localOnly) {
@@ -179,8 +182,14 @@ public class RedisHandler extends Handler {
     public void close() {
 
         try {
+            // The network hears that this server goes offline before the pools close
+            if (isRedisConnected()) {
+                new ServerStatusUpdatePacket(plugin.getEssentialsManagement().getServerName(), false).send();
+            }
             if ((pubsub != null) && pubsub.isSubscribed())
                 pubsub.unsubscribe();
+            REDIS_EXECUTOR.shutdown();
+            REDIS_EXECUTOR.awaitTermination(2L, TimeUnit.SECONDS);
 
             if ((subscriberPool != null) && !subscriberPool.isClosed())
                 subscriberPool.close();

@@ -1,10 +1,13 @@
 package me.activated.core.managers.server;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import lombok.Getter;
 import me.activated.core.api.ServerData;
+import me.activated.core.api.player.GlobalPlayer;
 import me.activated.core.api.player.PlayerData;
 import me.activated.core.managers.Handler;
 import me.activated.core.managers.server.player.PlayerManagement;
@@ -32,6 +35,29 @@ public class ServerManagement extends Handler {
 
     public ServerData getServerData(String name) {
         return this.copyOfServerData().get(name.toLowerCase());
+    }
+
+    /**
+     * Every server known on the network, this one included, as a snapshot.
+     */
+    public Collection<ServerData> getServerData() {
+        return this.copyOfServerData().values();
+    }
+
+    public Collection<GlobalPlayer> getGlobalPlayers() {
+        return this.playerManagement.getGlobalPlayers();
+    }
+
+    public GlobalPlayer getGlobalPlayer(String name) {
+        return this.playerManagement.getGlobalPlayer(name);
+    }
+
+    public GlobalPlayer getOrCreateGlobalPlayer(String name, UUID uuid) {
+        return this.playerManagement.getOrCreateGlobalPlayer(name, uuid);
+    }
+
+    public GlobalPlayer getRealGlobalPlayer(String name) {
+        return this.playerManagement.getRealGlobalPlayer(name);
     }
 
     public boolean isServerRebooting() {

@@ -67,7 +67,7 @@ public class SkinChooseMenu extends SwitchableMenu {
         @Override
         public void onClick(Player player, int i, ClickType clickType) {
             // Without access to any visible rank, disguise directly; otherwise let the player pick a rank
-            if (SkinChooseMenu.this.plugin.getRankManagement().getRanks().stream().filter(data -> data.getRankType() != RankType.HIDDEN).noneMatch(data -> player.hasPermission(PatternCodec$ListCollectionsOperation$1.Y("", 1058908931) + data.getName().toLowerCase()))) {
+            if (SkinChooseMenu.this.plugin.getRankManagement().getRanks().values().stream().filter(data -> data.getRankType() != RankType.HIDDEN).noneMatch(data -> player.hasPermission(PatternCodec$ListCollectionsOperation$1.Y("", 1058908931) + data.getName().toLowerCase()))) {
                 SkinChooseMenu.this.plugin.getDisguiseHandler().disguisePlayer(player, SkinChooseMenu.this.name, data.get(PatternCodec$ListCollectionsOperation$1.Y("", -2145822387)).getAsString(), null);
                 player.closeInventory();
                 return;

@@ -53,13 +53,13 @@ public class DateUtils {
     }
 
     /**
-     * With future, the time (epoch milliseconds) the duration ends from now; without, the duration
-     * itself. -5 when the text is not a duration.
+     * With future, the time (epoch milliseconds) the duration ends from now; without, the time it
+     * began, that long before now. -5 when the text is not a duration.
      */
     public static long parseDateDiff(String input, boolean future) {
         long time = parseTime(input);
         if (time == -5) return -5;
-        return future ? System.currentTimeMillis() + time : time;
+        return future ? System.currentTimeMillis() + time : System.currentTimeMillis() - time;
     }
 
     /**

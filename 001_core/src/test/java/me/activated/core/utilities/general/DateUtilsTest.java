@@ -17,11 +17,12 @@ class DateUtilsTest {
     }
 
     @Test
-    void futureDatesAreFromNow() {
+    void datesAreAnHourFromNowEitherWay() {
         long before = System.currentTimeMillis();
         long end = DateUtils.parseDateDiff("1h", true);
+        long start = DateUtils.parseDateDiff("1h", false);
         assertTrue(end >= before + 3_600_000L && end <= System.currentTimeMillis() + 3_600_000L);
-        assertEquals(3_600_000L, DateUtils.parseDateDiff("1h", false));
+        assertTrue(start >= before - 3_600_000L && start <= System.currentTimeMillis() - 3_600_000L);
         assertEquals(-5, DateUtils.parseDateDiff("soon", true));
     }
 

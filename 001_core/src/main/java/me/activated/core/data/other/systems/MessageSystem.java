@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import lombok.Getter;
 import lombok.Setter;
+import me.activated.core.enums.Language;
 
 /**
  * A player's private-message settings: whether messages, sounds, mentions and global chat are on,
@@ -19,6 +20,19 @@ public class MessageSystem {
     private List<String> ignoreList = new ArrayList<>();
 
     private UUID lastMessage;
+
+    /**
+     * A private message as one side sees it: the sender's copy (toSender, MESSAGE_TO_FORMAT) or the
+     * receiver's (MESSAGE_FROM_FORMAT), with the plain and coloured names of both and their servers.
+     */
+    public static String getFormat(String senderName, String targetName, String senderColoredName, String targetColoredName,
+                                   String message, boolean toSender, String senderServer, String targetServer) {
+        return (toSender ? Language.MESSAGE_TO_FORMAT : Language.MESSAGE_FROM_FORMAT).toString()
+                .replace("{sender}", senderName).replace("{target}", targetName)
+                .replace("{sender_colored}", senderColoredName).replace("{target_colored}", targetColoredName)
+                .replace("{sender_server}", String.valueOf(senderServer)).replace("{target_server}", String.valueOf(targetServer))
+                .replace("{message}", message);
+    }
 
     public boolean isIgnoring(String name) {
         return ignoreList.stream().anyMatch(ignored -> ignored.equalsIgnoreCase(name));

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-import me.activated.core.api.player.OfflinePunishData;
+import me.activated.core.api.player.PlayerData;
 import me.activated.core.api.punishment.Punishment;
 import me.activated.core.api.punishment.PunishmentType;
 import me.activated.core.database.redis.packet.implement.punishments.PunishmentClearPacket;
@@ -26,19 +26,19 @@ import org.bukkit.inventory.ItemStack;
 
 public class BansMenu extends SwitchableMenu {
 
-    private final OfflinePunishData punishData;
+    private final PlayerData punishData;
 
-    public BansMenu(OfflinePunishData punishData) {
+    public BansMenu(PlayerData punishData) {
         this.punishData = punishData;
     }
 
-    public OfflinePunishData getPunishData() {
+    public PlayerData getPunishData() {
         return punishData;
     }
 
     @Override
     public String getPagesTitle(Player player) {
-        return CC.translate(PatternCodec$ListCollectionsOperation$1.Y("", -1403181998) + punishData.getName() + PatternCodec$ListCollectionsOperation$1.Y("", -1969775743));
+        return CC.translate(PatternCodec$ListCollectionsOperation$1.Y("", -1403181998) + punishData.getPlayerName() + PatternCodec$ListCollectionsOperation$1.Y("", -1969775743));
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
-import me.activated.core.api.player.OfflinePunishData;
+import me.activated.core.api.player.PlayerData;
 import me.activated.core.api.punishment.Punishment;
 import me.activated.core.api.punishment.PunishmentType;
 import me.activated.core.database.redis.packet.implement.punishments.PunishmentClearPacket;
@@ -28,9 +28,9 @@ import org.bukkit.inventory.ItemStack;
 @RequiredArgsConstructor
 public class BlacklistsMenu extends SwitchableMenu {
 
-    private final OfflinePunishData punishData;
+    private final PlayerData punishData;
 
-    public OfflinePunishData getPunishData() {
+    public PlayerData getPunishData() {
         return punishData;
     }
 
@@ -60,7 +60,7 @@ public class BlacklistsMenu extends SwitchableMenu {
     @Override
     public String getPagesTitle(Player player) {
         return CC.translate(PatternCodec$ListCollectionsOperation$1.Y("", 1566658314)
-                + punishData.getName()
+                + punishData.getPlayerName()
                 + PatternCodec$ListCollectionsOperation$1.Y("", 1805024155));
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-import me.activated.core.api.player.OfflinePunishData;
+import me.activated.core.api.player.PlayerData;
 import me.activated.core.api.punishment.Punishment;
 import me.activated.core.api.punishment.PunishmentType;
 import me.activated.core.database.redis.packet.implement.punishments.PunishmentClearPacket;
@@ -26,13 +26,13 @@ import org.bukkit.inventory.ItemStack;
 
 public class MutesMenu extends SwitchableMenu {
 
-    private final OfflinePunishData punishData;
+    private final PlayerData punishData;
 
-    public MutesMenu(final OfflinePunishData punishData) {
+    public MutesMenu(final PlayerData punishData) {
         this.punishData = punishData;
     }
 
-    public OfflinePunishData getPunishData() {
+    public PlayerData getPunishData() {
         return this.punishData;
     }
 
@@ -65,7 +65,7 @@ public class MutesMenu extends SwitchableMenu {
 
     @Override
     public String getPagesTitle(final Player player) {
-        return CC.translate(PatternCodec$ListCollectionsOperation$1.Y("", 583857202) + this.punishData.getName() + PatternCodec$ListCollectionsOperation$1.Y("", 262464604));
+        return CC.translate(PatternCodec$ListCollectionsOperation$1.Y("", 583857202) + this.punishData.getPlayerName() + PatternCodec$ListCollectionsOperation$1.Y("", 262464604));
     }
 
     private class PunishmentSlot extends Slot {

@@ -8,6 +8,7 @@ import me.activated.core.enums.Language;
 import me.activated.core.menu.menu.AquaMenu;
 import me.activated.core.menu.slots.Slot;
 import me.activated.core.menus.punishments.WipeMenu;
+import me.activated.core.menus.rank.RankImportMenu;
 import me.activated.core.utilities.chat.CC;
 import me.activated.core.utilities.file.ConfigFile;
 import me.activated.core.utilities.general.Tasks;
@@ -138,6 +139,7 @@ public class AquaSettingsMenu extends AquaMenu {
                     });
                     break;
                 case TRIPWIRE_HOOK:
+                    new RankImportMenu().open(player);
                     break;
             }
         }

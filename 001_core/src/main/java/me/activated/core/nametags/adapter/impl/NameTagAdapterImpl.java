@@ -28,7 +28,7 @@ public class NameTagAdapterImpl extends Handler implements NameTagAdapter {
     // 1-based position of the rank among the server's ranks, highest weight first
     public int getWeight(RankData rankData) {
         int weight = 1;
-        for (RankData data : plugin.getRankManagement().getRanks().stream().filter(RankData::isAvailableOnServer).sorted(RANK_COMPARATOR).collect(Collectors.toList())) {
+        for (RankData data : plugin.getRankManagement().getRanks().values().stream().filter(RankData::isAvailableOnServer).sorted(RANK_COMPARATOR).collect(Collectors.toList())) {
             if(data.getName().equalsIgnoreCase(rankData.getName())){
                 break;
             }

@@ -39,6 +39,9 @@ public class PunishmentExecutePacket extends RedisPacket {
     public void onReceive(JsonObject in) {
         Punishment punishment = plugin.getGson().fromJson(in.get(stringTable[intTable[0]]).getAsString(), GsonType.PUNISHMENT);
         UUID targetId = punishment.getTargetId();
+        // The target's data held on this server takes the punishment too, so its checks and its saves keep it
+        PlayerData heldData = plugin.getPlayerManagement().getPlayerData(targetId);
+        if (heldData != null && heldData.getPunishments().stream().noneMatch(held -> held.getId().equals(punishment.getId()))) heldData.getPunishments().add(punishment);
         String punisher = in.get(stringTable[intTable[1]]).getAsString();
         String server = in.get(stringTable[intTable[2]]).getAsString();
         String key = PunishmentUtil.getKeyForMessage(

@@ -1,4 +1,0 @@
-package me.activated.core.menus.coins;
-
-class CoinsMenu$1 {
-}

@@ -1,4 +1,0 @@
-package me.activated.core.menus.rank;
-
-class RankPermissionsEditMenu$1 {
-}

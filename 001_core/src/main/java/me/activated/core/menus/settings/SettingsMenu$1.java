@@ -1,4 +1,0 @@
-package me.activated.core.menus.settings;
-
-class SettingsMenu$1 {
-}

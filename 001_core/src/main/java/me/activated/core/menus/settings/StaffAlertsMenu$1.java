@@ -1,4 +1,0 @@
-package me.activated.core.menus.settings;
-
-class StaffAlertsMenu$1 {
-}
