@@ -155,7 +155,8 @@ public class VaultProvider extends Permission {
             PlayerData playerData = plugin.getPlayerManagement().getPlayerData(p.getUniqueId());
             if (playerData != null) {
                 for (Grant grant : playerData.getGrants()) {
-                    if (grant.getRankName().equalsIgnoreCase(group)) {
+                    // an earlier removed grant of the rank is kept too: take the active one
+                    if (grant.isActive() && grant.getRankName().equalsIgnoreCase(group)) {
                         grant.setActive(false);
                         grant.setRemovedAt(System.currentTimeMillis());
                         grant.setRemovedBy("Console - VaultAPI");

@@ -6,8 +6,8 @@ import lombok.Getter;
 import lombok.Setter;
 import me.activated.core.menu.slots.Slot;
 import me.activated.core.plugin.AquaCore;
-import me.activated.core.utilities.chat.CC;
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 
@@ -35,7 +35,7 @@ public abstract class AquaMenu {
     public void open(Player player) {
         this.lastSlots = this.getSlots(player);
 
-        Inventory inventory = Bukkit.createInventory(null, this.getSize(this.lastSlots), CC.translate(this.getName(player)));
+        Inventory inventory = Bukkit.createInventory(null, this.getSize(this.lastSlots), ChatColor.translateAlternateColorCodes('&', this.getName(player)));
         this.fill(player, inventory);
 
         AquaMenu previous = this.plugin.getMenuManager().getOpenedMenus().get(player.getUniqueId());

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import lombok.Getter;
-import me.activated.core.utilities.chat.CC;
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -28,7 +28,7 @@ public class ItemBuilder {
 
     public ItemBuilder setName(String name) {
         ItemMeta meta = this.is.getItemMeta();
-        meta.setDisplayName(CC.translate(name));
+        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', name));
         this.is.setItemMeta(meta);
         return this;
     }
@@ -40,7 +40,7 @@ public class ItemBuilder {
     public ItemBuilder addLoreLine(String line) {
         ItemMeta meta = this.is.getItemMeta();
         List<String> lore = meta.hasLore() ? new ArrayList<>(meta.getLore()) : new ArrayList<>();
-        lore.add(CC.translate(line));
+        lore.add(ChatColor.translateAlternateColorCodes('&', line));
         meta.setLore(lore);
         this.is.setItemMeta(meta);
         return this;
@@ -53,7 +53,7 @@ public class ItemBuilder {
     public ItemBuilder setLore(List<String> lore) {
         ItemMeta meta = this.is.getItemMeta();
         List<String> translated = new ArrayList<>();
-        lore.forEach(line -> translated.add(CC.translate(line)));
+        lore.forEach(line -> translated.add(ChatColor.translateAlternateColorCodes('&', line)));
         meta.setLore(translated);
         this.is.setItemMeta(meta);
         return this;

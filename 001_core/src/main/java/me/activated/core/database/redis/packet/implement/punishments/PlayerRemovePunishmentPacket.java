@@ -50,23 +50,11 @@ public class PlayerRemovePunishmentPacket extends RedisPacket {
                 .addProperty(PatternCodec$ListCollectionsOperation$1.Y("", -1521421775), sender)
                 .addProperty(PatternCodec$ListCollectionsOperation$1.Y("", -264738293), target)
                 .addProperty(PatternCodec$ListCollectionsOperation$1.Y("", -1628358018), reason)
-                .addProperty(PatternCodec$ListCollectionsOperation$1.Y("", 1489738194), silent)
-                .addProperty("targetName", target).addProperty("removedBy", sender).addProperty("removedFor", reason);
+                .addProperty(PatternCodec$ListCollectionsOperation$1.Y("", 1489738194), silent);
     }
 
     @Override public void onReceive(JsonObject jsonObject) {
         this.type = PunishmentType.valueOf(jsonObject.get(PatternCodec$ListCollectionsOperation$1.Y("", 741483277)).getAsString());
-        // The target's data held on this server loses the punishment too, so its checks and its saves agree
-        if (jsonObject.has("targetName")) {
-            String targetName = jsonObject.get("targetName").getAsString();
-            plugin.getPlayerManagement().getPlayerData().values().stream().filter(held -> targetName.equalsIgnoreCase(held.getPlayerName())).findFirst()
-                    .ifPresent(held -> held.getPunishments(this.type).stream().filter(punishment -> !punishment.hasExpired()).forEach(punishment -> {
-                        punishment.setActive(false);
-                        punishment.setRemovedBy(jsonObject.get("removedBy").isJsonNull() ? "" : jsonObject.get("removedBy").getAsString());
-                        punishment.setRemovedFor(jsonObject.get("removedFor").isJsonNull() ? "" : jsonObject.get("removedFor").getAsString());
-                        punishment.setWhenRemoved(System.currentTimeMillis());
-                    }));
-        }
         final String key = PunishmentUtil.getKeyForMessage(this.type,
                 false,
                 false,
