@@ -78,4 +78,20 @@ public class TournamentTest extends UhcTest {
         assertTrue(got(stays, "(Winner) : " + stays.getName()));
         host.tick(100);
     }
+
+    @Test
+    public void aStoppedHostCountdownDoesNotStartTheTournament() {
+        Player alice = join("Alice");
+        Player bob = join("Bob");
+        alice.setOp(true);
+        run(alice, "event");
+        host.click(alice, 4);
+        run(bob, "tournament join");
+        host.tick(100);
+        run(alice, "tournament stop");
+        assertTrue(got(bob, "The tournament has been stopped."));
+        host.tick(100);
+        assertFalse(got(bob, "has started"));
+        assertFalse(TournamentAPI.getInstance().isStarted());
+    }
 }

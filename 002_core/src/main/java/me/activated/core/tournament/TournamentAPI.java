@@ -547,7 +547,8 @@ public class TournamentAPI implements Listener {
 
 	/**
 	 * When host_seconds reaches zero, the tournament starts with 0 seconds, so there is no second
-	 * join window or join message. The timer also stops early once joining is closed.
+	 * join window or join message. The timer also stops early once joining is closed (a stop), and
+	 * then starts nothing.
 	 */
 	public void startHost(Player player, int sec) {
 		this.host_seconds = sec;
@@ -563,7 +564,7 @@ public class TournamentAPI implements Listener {
 			public void run() {
 				host_seconds--;
 				start_seconds--;
-				if (host_seconds <= 0) {
+				if (host_seconds <= 0 && getInstance().isJoinable()) {
 					cancel();
 					getInstance().startTournament(0);
 				}
