@@ -58,6 +58,7 @@ public class Server {
     private final Map<UUID, String> knownNames = new HashMap<>();
     private final List<World> worlds = new ArrayList<>();
     private final List<Throwable> errors = new ArrayList<>();
+    private int offMainThread;
 
     /**
      * A server whose files (plugins/...) live in worldContainer.
@@ -90,6 +91,26 @@ public class Server {
 
     public boolean hasWhitelist() {
         return whitelist;
+    }
+
+    /**
+     * Whether the caller is on the server's main thread: the host's own, outside the work it does
+     * as if on another thread (asynchronous tasks, logins, chat).
+     */
+    public boolean isPrimaryThread() {
+        return offMainThread == 0;
+    }
+
+    /**
+     * Stand-in only: runs the work as if on a thread other than the main one.
+     */
+    public void runOffMainThread(Runnable work) {
+        offMainThread++;
+        try {
+            work.run();
+        } finally {
+            offMainThread--;
+        }
     }
 
     public File getWorldContainer() {
@@ -307,7 +328,7 @@ public class Server {
         }
         UUID id = offlineId(name);
         AsyncPlayerPreLoginEvent login = new AsyncPlayerPreLoginEvent(name, InetAddress.getLoopbackAddress(), id);
-        pluginManager.callEvent(login);
+        runOffMainThread(() -> pluginManager.callEvent(login));
         if (login.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) {
             System.out.println("[" + name + "] kicked: " + ChatColor.stripColor(login.getKickMessage()));
             return null;

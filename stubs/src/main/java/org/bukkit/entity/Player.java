@@ -113,7 +113,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
             return;
         }
         AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, this, msg, new LinkedHashSet<>(Bukkit.getOnlinePlayers()));
-        Bukkit.getPluginManager().callEvent(event);
+        Bukkit.getServer().runOffMainThread(() -> Bukkit.getPluginManager().callEvent(event));
         if (event.isCancelled()) {
             return;
         }

@@ -64,9 +64,13 @@ public abstract class PluginManager {
     /**
      * Calls every handler whose event type the event is, by priority from LOWEST to MONITOR (in
      * order of registration within one priority). Handlers marked ignoreCancelled skip a cancelled
-     * event. A handler failing is reported and the others still run.
+     * event. A handler failing is reported and the others still run. An asynchronous event may
+     * not be called from the main thread.
      */
     public void callEvent(Event event) {
+        if (event.isAsynchronous() && server.isPrimaryThread()) {
+            throw new IllegalStateException(event.getEventName() + " cannot be triggered asynchronously from primary server thread.");
+        }
         List<RegisteredHandler> matching = new ArrayList<>();
         for (RegisteredHandler handler : handlers) {
             if (handler.method.getParameterTypes()[0].isInstance(event)) {

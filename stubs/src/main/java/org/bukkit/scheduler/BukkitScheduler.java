@@ -11,7 +11,7 @@ import org.bukkit.plugin.Plugin;
 /**
  * Runs tasks on server ticks. A delay of n ticks runs the task on the n-th tick from now (at
  * least the next one); a timer then runs every period ticks. Asynchronous tasks run on the same
- * ticks and thread as the others, so runs are repeatable.
+ * ticks and thread as the others, so runs are repeatable, but count as off the main thread.
  */
 public class BukkitScheduler {
 
@@ -106,7 +106,11 @@ public class BukkitScheduler {
                 continue;
             }
             try {
-                task.getTask().run();
+                if (task.isSync()) {
+                    task.getTask().run();
+                } else {
+                    server.runOffMainThread(task.getTask());
+                }
             } catch (Throwable e) {
                 server.reportError("Task #" + task.getTaskId() + " for " + task.getOwner().getName()
                         + " generated an exception", e);

@@ -17,6 +17,7 @@ import me.activated.core.plugin.AquaCore;
 import me.activated.core.shade.bson.Document;
 import me.activated.core.utilities.Utilities;
 import me.activated.core.utilities.chat.CC;
+import me.activated.core.utilities.general.Tasks;
 import me.activated.core.values.RankPermission;
 
 import org.bukkit.ChatColor;
@@ -122,10 +123,10 @@ public class RankManagement {
     }
 
     /**
-     * A player may grant only ranks lighter than their own highest rank.
+     * A player may grant only ranks lighter than their own highest rank (their real one, not a disguise's).
      */
     public boolean canGrant(PlayerData playerData, RankData rankData) {
-        RankData highest = playerData.getHighestRank();
+        RankData highest = playerData.getHighestRank(false);
         return highest != null && highest.getWeight() > rankData.getWeight();
     }
 
@@ -148,7 +149,7 @@ public class RankManagement {
         targetData.save();
         new GrantsUpdatePacket(targetData.getUniqueId(), new ArrayList<>(targetData.getGrants())).send();
 
-        plugin.getServer().getPluginManager().callEvent(new PlayerGrantEvent(sender, targetData, grant));
+        Tasks.runAsync(plugin, () -> plugin.getServer().getPluginManager().callEvent(new PlayerGrantEvent(sender, targetData, grant)));
 
         sender.sendMessage(CC.translate("&aGranted " + rankData.getDisplayName() + " &ato &f" + targetData.getPlayerName()
                 + " &a(" + grant.getNiceDuration() + ", " + server + ")."));

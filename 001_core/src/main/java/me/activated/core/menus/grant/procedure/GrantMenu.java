@@ -22,7 +22,7 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * The rank pick of a grant: the ranks of this server (available), the hidden ranks (hidden), or all,
+ * The rank pick of a grant: the ranks listed for this server (available), the hidden ranks (hidden), or all,
  * heaviest first. Picking one starts the grant procedure and goes on to the server pick.
  */
 public class GrantMenu extends SwitchableMenu {
@@ -45,7 +45,7 @@ public class GrantMenu extends SwitchableMenu {
     public List<Slot> getSwitchableSlots(Player player) {
         String serverName = plugin.getEssentialsManagement().getServerName();
         return plugin.getRankManagement().getRanks().values().stream()
-                .filter(rank -> !available || rank.isAvailableOnServer(serverName))
+                .filter(rank -> !available || rank.hasServer(serverName))
                 .filter(rank -> !hidden || rank.getRankType() == RankType.HIDDEN)
                 .sorted(Comparator.comparingInt(RankData::getWeight).reversed())
                 .map(RankSlot::new)
