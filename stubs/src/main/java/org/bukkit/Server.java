@@ -33,6 +33,7 @@ import org.bukkit.map.MapView;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.SimplePluginManager;
+import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
@@ -51,6 +52,7 @@ public class Server {
     private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final SimpleCommandMap commandMap = new SimpleCommandMap();
     private final ServicesManager servicesManager = new ServicesManager();
+    private final Messenger messenger = new Messenger();
     private final List<MapView> maps = new ArrayList<>();
     private int maxPlayers = 20;
     private boolean whitelist;
@@ -127,6 +129,10 @@ public class Server {
 
     public ServicesManager getServicesManager() {
         return servicesManager;
+    }
+
+    public Messenger getMessenger() {
+        return messenger;
     }
 
     public BukkitScheduler getScheduler() {

@@ -22,6 +22,7 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerKickEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.plugin.Plugin;
@@ -89,6 +90,16 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
      */
     public void playSound(Location location, org.bukkit.Sound sound, float volume, float pitch) {
         System.out.println("[" + getName() + "] (sound " + sound.name() + ")");
+    }
+
+    /**
+     * PlayerTeleportEvent fires first; unless it is cancelled, the player goes where it says.
+     */
+    @Override
+    public boolean teleport(Location location) {
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), location);
+        Bukkit.getPluginManager().callEvent(event);
+        return !event.isCancelled() && super.teleport(event.getTo());
     }
 
     /**
@@ -437,7 +448,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
             saturation = 5;
             setFireTicks(0);
             setFallDistance(0);
-            teleport(getWorld().getSpawnLocation());
+            Player.super.teleport(getWorld().getSpawnLocation());
         }
 
         /**

@@ -15,6 +15,7 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPluginLoader;
 
@@ -57,12 +58,20 @@ public abstract class PluginManager {
                 continue;
             }
             method.setAccessible(true);
-            handlers.add(new RegisteredHandler(listener, method, annotation.priority(), annotation.ignoreCancelled(), plugin));
+            HandlerList list;
+            try {
+                list = (HandlerList) method.getParameterTypes()[0].getMethod("getHandlerList").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                list = null;
+            }
+            handlers.add(new RegisteredHandler(listener, method, annotation.priority(), annotation.ignoreCancelled(), plugin, list));
         }
     }
 
     /**
-     * Calls every handler whose event type the event is, by priority from LOWEST to MONITOR (in
+     * Calls every handler whose event type the event is and whose handler list it uses (so a
+     * subclass with a list of its own, such as PlayerTeleportEvent, isn't passed to its parent's
+     * handlers), by priority from LOWEST to MONITOR (in
      * order of registration within one priority). Handlers marked ignoreCancelled skip a cancelled
      * event. A handler failing is reported and the others still run. An asynchronous event may
      * not be called from the main thread.
@@ -73,7 +82,7 @@ public abstract class PluginManager {
         }
         List<RegisteredHandler> matching = new ArrayList<>();
         for (RegisteredHandler handler : handlers) {
-            if (handler.method.getParameterTypes()[0].isInstance(event)) {
+            if (handler.method.getParameterTypes()[0].isInstance(event) && (handler.list == null || handler.list == event.getHandlers())) {
                 matching.add(handler);
             }
         }
@@ -170,13 +179,15 @@ public abstract class PluginManager {
         final EventPriority priority;
         final boolean ignoreCancelled;
         final Plugin plugin;
+        final HandlerList list;
 
-        RegisteredHandler(Listener listener, Method method, EventPriority priority, boolean ignoreCancelled, Plugin plugin) {
+        RegisteredHandler(Listener listener, Method method, EventPriority priority, boolean ignoreCancelled, Plugin plugin, HandlerList list) {
             this.listener = listener;
             this.method = method;
             this.priority = priority;
             this.ignoreCancelled = ignoreCancelled;
             this.plugin = plugin;
+            this.list = list;
         }
     }
 }

@@ -1,5 +1,6 @@
 package me.activated.core.plugin;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -234,6 +235,8 @@ public class AquaCore extends JavaPlugin {
     public void onEnable() {
         INSTANCE = this;
         disabling = false;
+        // Utilities.sendPlayer sends players to other servers over the proxy's channel
+        getServer().getMessenger().registerOutgoingPluginChannel(this, "BungeeCord");
 
         gson = new GsonBuilder().serializeNulls().create();
 
@@ -322,6 +325,7 @@ public class AquaCore extends JavaPlugin {
         dataFile = new ConfigFile(this, "data.yml", false);
         tagsFile = new ConfigFile(this, "tags.yml", false);
         discordFile = new ConfigFile(this, "discord.yml", false);
+        if (!new File(getDataFolder(), "disguises.json").exists()) saveResource("disguises.json", false);
     }
 
     /**

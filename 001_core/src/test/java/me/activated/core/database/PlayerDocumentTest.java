@@ -47,7 +47,7 @@ class PlayerDocumentTest {
         loaded.load(Document.parse(stored));
 
         assertEquals("Alice", loaded.getPlayerName());
-        assertEquals(1_600_000_000_000L, loaded.getFirstJoined());
+        assertEquals(1_600_000_000_000L, loaded.save(false).get("firstJoined"));
         assertEquals(List.of("127.0.0.1", "127.0.0.2"), loaded.getAddresses());
         assertEquals(ChatColor.GOLD, loaded.getChatColor());
         assertEquals(42, loaded.getCoins());

@@ -33,7 +33,8 @@ class AquaCoreTest {
     }
 
     /**
-     * The start runs as far as the given code goes: the files load and the storage is chosen, then
+     * The start runs as far as the given code goes: the proxy channel is registered, the files load
+     * (the disguise skins among them) and the storage is chosen, then
      * FlatFileManager's constructor throws on its hidden (null) folder name, and the host disables
      * the plug-in, whose stop copes with what was not created.
      */
@@ -41,9 +42,10 @@ class AquaCoreTest {
     void startRunsUntilTheHiddenFolderName() throws Exception {
         Host host = new Host(dir.toFile());
         host.load(getClass().getClassLoader());
-        for (String file : new String[]{"settings.yml", "language.yml", "database.yml", "data.yml", "tags.yml", "discord.yml"}) {
+        for (String file : new String[]{"settings.yml", "language.yml", "database.yml", "data.yml", "tags.yml", "discord.yml", "disguises.json"}) {
             assertTrue(Files.exists(dir.resolve("plugins/AquaCore/" + file)), file);
         }
+        assertTrue(host.server().getMessenger().isOutgoingChannelRegistered(AquaCore.INSTANCE, "BungeeCord"));
         assertEquals(DatabaseType.FLAT_FILE, AquaCore.INSTANCE.getDatabaseType());
         assertEquals(1, host.errors().size(), () -> host.errors().toString());
         Throwable error = host.errors().get(0);

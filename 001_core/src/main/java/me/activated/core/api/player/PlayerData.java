@@ -211,6 +211,13 @@ public class PlayerData {
         return playerName;
     }
 
+    /**
+     * The date the player first joined, formatted as the other dates are.
+     */
+    public String getFirstJoined() {
+        return plugin.getEssentialsManagement().formatDate(firstJoined);
+    }
+
     public String getLastSeenAgo() {
         if (Bukkit.getPlayer(uniqueId) != null) return "Online";
         if (lastSeen <= 0L) return "Never";
@@ -437,15 +444,14 @@ public class PlayerData {
     }
 
     /**
-     * Fills the alts with every other player who has joined from the given address.
+     * Fills the alts with every other player whose last address is the given one.
      */
     public void loadAlts(String address) {
         alts.clear();
         if (address == null) return;
         List<Document> documents = plugin.getDatabaseType() == DatabaseType.MONGO
-                ? plugin.getMongoManager().getDocumentation().find(Filters.or(Filters.eq("address", address), Filters.eq("addresses", address))).into(new ArrayList<>())
-                : plugin.getFlatFileManager().getAllPlayerDocuments().stream().filter(document -> address.equals(document.getString("address"))
-                || readList(document.getString("addresses"), GsonType.STRINGS).contains(address)).collect(Collectors.toList());
+                ? plugin.getMongoManager().getDocumentation().find(Filters.eq("address", address)).into(new ArrayList<>())
+                : plugin.getFlatFileManager().getAllPlayerDocuments().stream().filter(document -> address.equals(document.getString("address"))).collect(Collectors.toList());
 
         for (Document document : documents) {
             if (document.getString("uuid") == null || document.getString("uuid").equals(uniqueId.toString())) continue;
@@ -560,7 +566,7 @@ public class PlayerData {
     }
 
     /**
-     * The data as a document; with store, also written to the storage.
+     * The data as a document; with store, also written to the storage and to the network cache.
      */
     public Document save(boolean store) {
         Document document = new Document();
@@ -614,6 +620,7 @@ public class PlayerData {
             } else {
                 plugin.getFlatFileManager().savePlayerDocument(uniqueId, document);
             }
+            cachedData.update(document);
         }
         return document;
     }

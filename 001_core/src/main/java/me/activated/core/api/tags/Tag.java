@@ -2,6 +2,7 @@ package me.activated.core.api.tags;
 
 import lombok.Getter;
 import lombok.Setter;
+import me.activated.core.database.DatabaseType;
 import me.activated.core.plugin.AquaCore;
 import me.activated.core.shade.bson.Document;
 import me.activated.core.shade.bson.codecs.PatternCodec$ListCollectionsOperation$1;
@@ -47,7 +48,11 @@ public class Tag {
     }
 
     public void delete() {
-        plugin.getMongoManager().getTags().deleteOne(Filters.eq(PatternCodec$ListCollectionsOperation$1.Y("", -1422490352), name));
+        if (plugin.getDatabaseType() == DatabaseType.MONGO) {
+            plugin.getMongoManager().getTags().deleteOne(Filters.eq(PatternCodec$ListCollectionsOperation$1.Y("", -1422490352), name));
+        } else {
+            plugin.getFlatFileManager().deleteTagDocument(name);
+        }
         plugin.getTagManagement().getTags().removeIf(tag -> tag.getName().equalsIgnoreCase(this.name));
     }
 
@@ -57,7 +62,11 @@ public class Tag {
         document.put(PatternCodec$ListCollectionsOperation$1.Y("", 1434803906), prefix.replace(PatternCodec$ListCollectionsOperation$1.Y("", 1396589252), PatternCodec$ListCollectionsOperation$1.Y("", 1327780892)));
         document.put(PatternCodec$ListCollectionsOperation$1.Y("", -2107825821), ColorUtil.convertChatColor(color));
         document.put(PatternCodec$ListCollectionsOperation$1.Y("", 631225380), weight);
-        plugin.getMongoManager().getTags().replaceOne(Filters.eq(PatternCodec$ListCollectionsOperation$1.Y("", 1419256817), name), document, new UpdateOptions().upsert(true));
+        if (plugin.getDatabaseType() == DatabaseType.MONGO) {
+            plugin.getMongoManager().getTags().replaceOne(Filters.eq(PatternCodec$ListCollectionsOperation$1.Y("", 1419256817), name), document, new UpdateOptions().upsert(true));
+        } else {
+            plugin.getFlatFileManager().saveTagDocument(name, document);
+        }
     }
 
     public String getFormat() {

@@ -25,10 +25,13 @@ import me.activated.core.managers.punishments.util.PunishmentUtil;
 import me.activated.core.plugin.AquaCore;
 import me.activated.core.shade.bson.Document;
 import me.activated.core.shade.mongo.client.model.Filters;
+import me.activated.core.utilities.Utilities;
 import me.activated.core.utilities.general.Tasks;
 import me.activated.core.values.Permission;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -37,7 +40,9 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 
 /**
  * The data of the players: loaded (or created) when a player logs in, saved when they quit and
@@ -242,6 +247,7 @@ public class PlayerManagement extends Handler implements Listener {
         data.setFullJoined(true);
         playerData.put(player.getUniqueId(), data);
         data.loadAttachments(player);
+        applyWorldTime(player, data.getWorldTime());
 
         Integer quitTask = quitTasksId.remove(player.getUniqueId());
         if (quitTask != null) plugin.getServer().getScheduler().cancelTask(quitTask);
@@ -270,6 +276,14 @@ public class PlayerManagement extends Handler implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void handleQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
+        PlayerData disguised = playerData.get(player.getUniqueId());
+        if (disguised != null && disguised.getDisguiseData() != null) {
+            try {
+                plugin.getDisguiseHandler().unDisguise(player, false);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
         PlayerData data = playerData.remove(player.getUniqueId());
         if (data == null) return;
         data.setFullJoined(false);
@@ -305,7 +319,8 @@ public class PlayerManagement extends Handler implements Listener {
     /**
      * Chat in staff or admin chat mode goes to that chat; otherwise a muted chat (unless
      * aqua.chat.bypass), the chat delay (per player, in seconds) and the filter apply. Mutes of the
-     * player are checked before this (PunishmentsListener).
+     * player are checked before this (PunishmentsListener). Public chat reaches only players with
+     * global chat on, and a player with mentions on whose name is in it hears a sound.
      */
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void handleChat(AsyncPlayerChatEvent event) {
@@ -343,6 +358,56 @@ public class PlayerManagement extends Handler implements Listener {
 
         if (plugin.getFilterManager().checkFilter(player, event.getMessage(), true)) {
             event.setCancelled(true);
+            return;
+        }
+
+        event.getRecipients().removeIf(recipient -> {
+            PlayerData recipientData = playerData.get(recipient.getUniqueId());
+            return recipientData != null && !recipientData.getMessageSystem().isGlobalChat();
+        });
+        String message = event.getMessage().toLowerCase();
+        for (Player recipient : event.getRecipients()) {
+            PlayerData recipientData = playerData.get(recipient.getUniqueId());
+            if (recipientData != null && recipientData.getMessageSystem().isChatMention() && message.contains(recipient.getName().toLowerCase())) {
+                Utilities.playSound(recipient, Sound.NOTE_PLING);
+            }
+        }
+    }
+
+    /**
+     * Where /back takes the player: where they were before their last teleport.
+     */
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    public void handleTeleport(PlayerTeleportEvent event) {
+        PlayerData data = playerData.get(event.getPlayer().getUniqueId());
+        if (data != null) data.setBackLocation(event.getFrom());
+    }
+
+    /**
+     * A frozen player can't move to another block; looking around stays free.
+     */
+    @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
+    public void handleMove(PlayerMoveEvent event) {
+        PlayerData data = playerData.get(event.getPlayer().getUniqueId());
+        Location from = event.getFrom(), to = event.getTo();
+        if (data != null && data.isFrozen() && (from.getBlockX() != to.getBlockX()
+                || from.getBlockY() != to.getBlockY() || from.getBlockZ() != to.getBlockZ())) {
+            event.setCancelled(true);
+        }
+    }
+
+    /**
+     * Sets the player's own time of day as the settings menu does: DAY, SUNSET, NIGHT, else the server's.
+     */
+    private void applyWorldTime(Player player, String worldTime) {
+        if ("DAY".equals(worldTime)) {
+            player.setPlayerTime(0, false);
+        } else if ("SUNSET".equals(worldTime)) {
+            player.setPlayerTime(12500, false);
+        } else if ("NIGHT".equals(worldTime)) {
+            player.setPlayerTime(20000, false);
+        } else {
+            player.resetPlayerTime();
         }
     }
 

@@ -51,7 +51,7 @@ public class TagManagement extends Handler {
                 plugin.getMongoManager().getTags().find().into(new ArrayList<>()): plugin.getFlatFileManager().getAllTagDocuments();
         documents.forEach(document -> {
             Tag tag = new Tag(plugin, document.getString(strings[10]));
-            tag.load();
+            tag.load(document);
             tags.add(tag);
         });
     }

@@ -20,14 +20,16 @@ class DisguiseHandlerTest {
     Path dir;
 
     /**
-     * The handler the start makes on this server version (no disguises.json here: reading skins
-     * makes their menu items, which need CC, whose hidden pattern fails).
+     * The handler the start makes on this server version, with the skins of the disguises.json the
+     * start saved in the plug-in's folder.
      */
     @Test
     void aPlayerWhoIsNotOnlineIsNotDisguised() throws Exception {
         Host host = new Host(dir.toFile());
         host.load(getClass().getClassLoader());
         DisguiseHandler handler = new DefaultDisguiseHandler(AquaCore.INSTANCE);
+        assertFalse(handler.getSkinData().isEmpty());
+        assertNotNull(handler.getSkinFromCache("steve"));
         Player alice = host.join("Alice");
         host.perform("quit Alice");
 

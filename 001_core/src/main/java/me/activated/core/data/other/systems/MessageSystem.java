@@ -34,7 +34,10 @@ public class MessageSystem {
                 .replace("{message}", message);
     }
 
+    /**
+     * Whether the name is in the ignore list as written, as /ignore removes it.
+     */
     public boolean isIgnoring(String name) {
-        return ignoreList.stream().anyMatch(ignored -> ignored.equalsIgnoreCase(name));
+        return ignoreList.contains(name);
     }
 }
