@@ -2,24 +2,34 @@ package me.activated.core.menu;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.activated.core.api.player.PlayerData;
 import me.activated.core.menu.menu.SwitchableMenu;
 import me.activated.core.menu.slots.Slot;
 import me.activated.core.menu.slots.pages.NextPageSlot;
 import me.activated.core.menu.slots.pages.PreviousPageSlot;
+import me.activated.core.menus.permissions.PlayerPermissionsMenu;
+import me.activated.core.values.Permission;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
 
 /**
  * Paging of a SwitchableMenu: 21 switchable slots a page, in the middle rows, between the
  * previous-page (18) and next-page (26) slots.
  */
 class SwitchableMenuTest {
+
+    @TempDir
+    Path dir;
 
     /** Switchable slot i shows i + 1 books; the every-page slot 0 shows paper. */
     @lombok.AllArgsConstructor
@@ -74,5 +84,18 @@ class SwitchableMenuTest {
             int place = places[i], amount = i + 1;
             assertTrue(slots.stream().anyMatch(slot -> slot.getSlot() == place && slot.getItem(null).getAmount() == amount), "slot " + place);
         }
+    }
+
+    /** PlayerPermissionsMenu has no every-page slots (null): its page holds the page buttons and the permissions. */
+    @Test
+    void aMenuWithoutEveryPageSlotsLaysOutItsPage() throws Exception {
+        Host host = new Host(dir.toFile());
+        host.load(getClass().getClassLoader());
+        Player alice = host.join("Alice");
+        PlayerData data = new PlayerData(alice.getUniqueId(), "Alice");
+        data.getPermissions().add(new Permission("core.fly", true, null, "Bob", "", System.currentTimeMillis(), -1L));
+        List<Slot> slots = new PlayerPermissionsMenu(data).getSlots(alice);
+        assertEquals(List.of(18, 26, 10), slots.stream().map(Slot::getSlot).toList());
+        host.stop();
     }
 }

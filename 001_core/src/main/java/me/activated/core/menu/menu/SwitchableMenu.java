@@ -13,7 +13,8 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * A menu whose switchable slots are laid out over pages, in the three middle rows between the
- * previous-page (18) and next-page (26) slots. The slots of getEveryMenuSlots stand on every page.
+ * previous-page (18) and next-page (26) slots. The slots of getEveryMenuSlots (none when it gives
+ * null) stand on every page.
  */
 public abstract class SwitchableMenu extends AquaMenu {
 
@@ -53,7 +54,8 @@ public abstract class SwitchableMenu extends AquaMenu {
 
     @Override
     public List<Slot> getSlots(Player player) {
-        List<Slot> slots = new ArrayList<>(this.getEveryMenuSlots(player));
+        List<Slot> everyMenuSlots = this.getEveryMenuSlots(player);
+        List<Slot> slots = everyMenuSlots == null ? new ArrayList<>() : new ArrayList<>(everyMenuSlots);
         slots.add(new PreviousPageSlot(this));
         slots.add(new NextPageSlot(this));
 
