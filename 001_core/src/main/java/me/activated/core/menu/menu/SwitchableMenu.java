@@ -28,6 +28,9 @@ public abstract class SwitchableMenu extends AquaMenu {
 
     public abstract List<Slot> getEveryMenuSlots(Player player);
 
+    /**
+     * Runs before the slots are read, on each open and update.
+     */
     public void onPreOpen(Player player) {
     }
 
@@ -50,6 +53,12 @@ public abstract class SwitchableMenu extends AquaMenu {
     public void open(Player player) {
         this.onPreOpen(player);
         super.open(player);
+    }
+
+    @Override
+    public void update(Player player) {
+        this.onPreOpen(player);
+        super.update(player);
     }
 
     @Override
