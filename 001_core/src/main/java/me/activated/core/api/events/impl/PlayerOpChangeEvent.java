@@ -18,4 +18,11 @@ public class PlayerOpChangeEvent extends AquaEvent {
         this.player = player;
         this.op = op;
     }
+
+    /**
+     * The empty override keeps this event synchronous: the players task fires it on the main thread.
+     */
+    @Override
+    public void setAsync() {
+    }
 }
