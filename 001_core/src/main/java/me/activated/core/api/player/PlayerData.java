@@ -320,7 +320,7 @@ public class PlayerData {
 
     /**
      * Sets the player's permissions on the server (a new attachment in place of the old one),
-     * leaving out the blacklisted ones.
+     * leaving out the blacklisted ones, and tells the proxies.
      */
     public void loadAttachments(Player player) {
         if (player == null) return;
@@ -333,6 +333,7 @@ public class PlayerData {
         });
         attachment = newAttachment;
         liveGrants = getActiveGrants().size();
+        sendProxyPermissionsCacheUpdate(player);
     }
 
     /**
