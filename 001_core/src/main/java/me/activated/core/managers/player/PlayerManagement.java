@@ -188,11 +188,17 @@ public class PlayerManagement extends Handler implements Listener {
 
     /**
      * Loads the data (and the alts) before the player is let in, and turns the player away when a
-     * ban or blacklist of theirs or of an alt says so.
+     * ban or blacklist of theirs or of an alt says so, or while the server is in maintenance when
+     * they are neither an op nor staff.
      */
     @EventHandler(priority = EventPriority.LOWEST)
     public void handlePreLogin(AsyncPlayerPreLoginEvent event) {
         PlayerData data = loadFresh(new PlayerData(event.getUniqueId(), event.getName()));
+        if (plugin.getEssentialsManagement().isMaintenance() && !plugin.getOps().contains(event.getUniqueId())
+                && !data.getAllPermissionSafely().contains(STAFF_PERMISSION)) {
+            event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, "The server is in maintenance.");
+            return;
+        }
         data.setPlayerName(event.getName());
         if (event.getAddress() != null) {
             setAddress(data, event.getAddress().getHostAddress());
