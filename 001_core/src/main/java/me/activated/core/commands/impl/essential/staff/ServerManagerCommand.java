@@ -61,7 +61,7 @@ public class ServerManagerCommand extends AquaCommand {
                 Replacement replacement = new Replacement(line);
                 replacement.add(strings[constants[21]], serverData.getServerName());
                 replacement.add(strings[constants[22]], serverData.getPlayers().size());
-                replacement.add(strings[constants[23]], TPSUtils.getNiceTPS(serverData.getRecentTps()[constants[0]]) + strings[constants[24]] + TPSUtils.getNiceTPS(serverData.getRecentTps()[constants[1]]) + strings[constants[25]] + TPSUtils.getNiceTPS(serverData.getRecentTps()[constants[1]]));
+                replacement.add(strings[constants[23]], TPSUtils.getNiceTPS(serverData.getRecentTps()[constants[0]]) + strings[constants[24]] + TPSUtils.getNiceTPS(serverData.getRecentTps()[constants[1]]) + strings[constants[25]] + TPSUtils.getNiceTPS(serverData.getRecentTps()[constants[2]]));
                 replacement.add(strings[constants[26]], serverData.getMaxPlayers());
                 replacement.add(strings[constants[27]], serverData.isWhitelisted() ? strings[constants[28]] : strings[constants[29]]);
                 replacement.add(strings[constants[30]], serverData.isMaintenance() ? strings[constants[31]] : strings[constants[32]]);
