@@ -220,15 +220,22 @@ public class PlayerData {
     /* Ranks and grants */
 
     /**
-     * The grants that count here now: not removed, not run out, and for this server.
+     * The grants that count now, on every server: not removed, not run out, their rank still there.
      */
     public List<Grant> getActiveGrants() {
+        return grants.stream().filter(grant -> !grant.hasExpired() && grant.getRank() != null).collect(Collectors.toList());
+    }
+
+    /**
+     * The active grants for this server.
+     */
+    private List<Grant> getActiveGrantsHere() {
         String server = plugin.getEssentialsManagement().getServerName();
-        return grants.stream().filter(grant -> !grant.hasExpired() && grant.isActiveOnServer(server) && grant.getRank() != null).collect(Collectors.toList());
+        return getActiveGrants().stream().filter(grant -> grant.isActiveOnServer(server)).collect(Collectors.toList());
     }
 
     public Grant getHighestGrant() {
-        return getActiveGrants().stream().max(Comparator.comparingInt(Grant::getRankWeight)).orElse(null);
+        return getActiveGrantsHere().stream().max(Comparator.comparingInt(Grant::getRankWeight)).orElse(null);
     }
 
     /**
@@ -239,8 +246,8 @@ public class PlayerData {
     }
 
     /**
-     * The heaviest rank of the active grants (the default rank without any); with disguised, the
-     * rank of the disguise comes first.
+     * The heaviest rank of the active grants here (the default rank without any); with disguised,
+     * the rank of the disguise comes first.
      */
     public RankData getHighestRank(boolean disguised) {
         if (disguised && disguiseData != null) {
@@ -252,14 +259,14 @@ public class PlayerData {
     }
 
     public boolean hasRank(RankData rankData) {
-        return getActiveGrants().stream().anyMatch(grant -> grant.getRankName().equalsIgnoreCase(rankData.getName()));
+        return getActiveGrantsHere().stream().anyMatch(grant -> grant.getRankName().equalsIgnoreCase(rankData.getName()));
     }
 
     /**
-     * The ranks of the active grants, heaviest first (the default rank without any).
+     * The ranks of the active grants here, heaviest first (the default rank without any).
      */
     private List<RankData> getActiveRanks() {
-        List<RankData> ranks = getActiveGrants().stream().map(Grant::getRank).distinct()
+        List<RankData> ranks = getActiveGrantsHere().stream().map(Grant::getRank).distinct()
                 .sorted(Comparator.comparingInt(RankData::getWeight).reversed()).collect(Collectors.toList());
         if (ranks.isEmpty() && plugin.getRankManagement().getDefaultRank() != null) {
             ranks.add(plugin.getRankManagement().getDefaultRank());
