@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -53,6 +54,10 @@ public class RedisHandler extends Handler {
     }
 
     public void connect() {
+        // close() shut the executor down: a reconnect takes a new one, with its thread factory
+        if (REDIS_EXECUTOR.isShutdown()) {
+            REDIS_EXECUTOR = Executors.newCachedThreadPool(((ThreadPoolExecutor) REDIS_EXECUTOR).getThreadFactory());
+        }
 
         String host = plugin.getDataBase().getString(decodeXorString("", ""));
         int port = plugin.getDataBase().getInt(decryptDesString("", ""));
