@@ -116,6 +116,7 @@ import me.activated.core.commands.impl.punishments.undo.UnBlacklistCommand;
 import me.activated.core.commands.impl.punishments.undo.UnMuteCommand;
 import me.activated.core.commands.impl.rank.GrantCommand;
 import me.activated.core.commands.impl.rank.GrantsCommand;
+import me.activated.core.commands.impl.rank.RankCommand;
 import me.activated.core.commands.impl.rank.RemoveRankCommand;
 import me.activated.core.commands.impl.rank.SetRankCommand;
 import me.activated.core.commands.impl.tags.TagsCommand;
@@ -439,6 +440,7 @@ public class AquaCore extends JavaPlugin {
         new UnMuteCommand();
         new GrantCommand();
         new GrantsCommand();
+        new RankCommand();
         new RemoveRankCommand();
         new SetRankCommand();
         new TagsCommand();
