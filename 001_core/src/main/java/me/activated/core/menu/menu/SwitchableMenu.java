@@ -13,7 +13,8 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * A menu whose switchable slots are laid out over pages, in the three middle rows between the
- * previous-page (18) and next-page (26) slots. The slots of getEveryMenuSlots stand on every page.
+ * previous-page (18) and next-page (26) slots. The slots of getEveryMenuSlots (none when it gives
+ * null) stand on every page.
  */
 public abstract class SwitchableMenu extends AquaMenu {
 
@@ -27,6 +28,9 @@ public abstract class SwitchableMenu extends AquaMenu {
 
     public abstract List<Slot> getEveryMenuSlots(Player player);
 
+    /**
+     * Runs before the slots are read, on each open and update.
+     */
     public void onPreOpen(Player player) {
     }
 
@@ -52,8 +56,15 @@ public abstract class SwitchableMenu extends AquaMenu {
     }
 
     @Override
+    public void update(Player player) {
+        this.onPreOpen(player);
+        super.update(player);
+    }
+
+    @Override
     public List<Slot> getSlots(Player player) {
-        List<Slot> slots = new ArrayList<>(this.getEveryMenuSlots(player));
+        List<Slot> everyMenuSlots = this.getEveryMenuSlots(player);
+        List<Slot> slots = everyMenuSlots == null ? new ArrayList<>() : new ArrayList<>(everyMenuSlots);
         slots.add(new PreviousPageSlot(this));
         slots.add(new NextPageSlot(this));
 
