@@ -313,6 +313,7 @@ public class AquaCore extends JavaPlugin {
         if (playerManagement != null) playerManagement.saveAll();
         if (chatManagement != null) chatManagement.save();
         if (redisHandler != null) redisHandler.close();
+        if (nameTagHandler != null) nameTagHandler.clear();
         if (mongoManager != null && mongoManager.getClient() != null) mongoManager.getClient().close();
     }
 

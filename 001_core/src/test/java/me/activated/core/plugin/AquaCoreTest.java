@@ -9,6 +9,7 @@ import java.util.Arrays;
 import me.activated.core.database.DatabaseType;
 import me.activated.core.database.flat.FlatFileManager;
 import me.activated.core.enums.Language;
+import me.activated.core.nametags.handler.NameTagHandler;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,5 +54,23 @@ class AquaCoreTest {
         assertTrue(Arrays.stream(error.getStackTrace()).anyMatch(line -> line.getClassName().equals(FlatFileManager.class.getName())));
         host.stop();
         assertEquals(1, host.errors().size(), () -> host.errors().toString());
+    }
+
+    /**
+     * The plug-in's stop ends the name-tag thread, which is not a daemon.
+     */
+    @Test
+    void stopEndsTheNameTagThread() throws Exception {
+        Host host = new Host(dir.toFile());
+        host.load(getClass().getClassLoader());
+        AquaCore plugin = AquaCore.INSTANCE;
+        plugin.setNameTagHandler(new NameTagHandler(plugin));
+        plugin.getNameTagHandler().load();
+        Thread thread = plugin.getNameTagHandler().getNameTagThread();
+        assertTrue(thread.isAlive());
+        plugin.onDisable();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+        host.stop();
     }
 }

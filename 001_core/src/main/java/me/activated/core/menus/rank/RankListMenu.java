@@ -20,6 +20,7 @@ import me.activated.core.utilities.general.StringUtils;
 import me.activated.core.utilities.item.ItemBuilder;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 
 public class RankListMenu extends SwitchableMenu {
@@ -105,6 +106,18 @@ public class RankListMenu extends SwitchableMenu {
         @Override
         public int getSlot() {
             return intConstants[0];
+        }
+
+        /**
+         * A right click edits the rank's servers, any other its permissions.
+         */
+        @Override
+        public void onClick(Player player, int slot, ClickType clickType) {
+            if (clickType == ClickType.RIGHT) {
+                new RankServerEditMenu(rankData).open(player);
+            } else {
+                new RankPermissionsEditMenu(rankData).open(player);
+            }
         }
 
         public RankSlot(RankData rankData) {
