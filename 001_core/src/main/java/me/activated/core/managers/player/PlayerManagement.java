@@ -293,6 +293,7 @@ public class PlayerManagement extends Handler implements Listener {
         PlayerData data = playerData.remove(player.getUniqueId());
         if (data == null) return;
         data.setFullJoined(false);
+        boolean staff = player.hasPermission(STAFF_PERMISSION);
         data.setLastSeen(System.currentTimeMillis());
         if (data.getAttachment() != null) {
             data.getAttachment().remove();
@@ -308,7 +309,7 @@ public class PlayerManagement extends Handler implements Listener {
                     .addProperty("server", server).addProperty("otherName", data.getPlayerName())).send();
         }
 
-        if (!plugin.isDisabling() && player.hasPermission(STAFF_PERMISSION)) {
+        if (!plugin.isDisabling() && staff) {
             UUID uuid = player.getUniqueId();
             String name = player.getName();
             int taskId = plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
