@@ -82,14 +82,16 @@ public class ProcedureListener implements Listener {
             // The edit menu put copies back into the rank when it closed, so the permission is found by name.
             RankData rankData = permissionServerProcedure.getRankData();
             String permission = permissionServerProcedure.getPermission().getPermission();
-            rankData.getPermissions().stream().filter(rankPermission -> rankPermission.getPermission().equalsIgnoreCase(permission)).forEach(rankPermission -> {
-                if (rankPermission.getServers().stream().noneMatch(server -> server.equalsIgnoreCase(message))) {
-                    rankPermission.getServers().add(message);
-                }
+            Tasks.run(plugin, () -> {
+                rankData.getPermissions().stream().filter(rankPermission -> rankPermission.getPermission().equalsIgnoreCase(permission)).forEach(rankPermission -> {
+                    if (rankPermission.getServers().stream().noneMatch(server -> server.equalsIgnoreCase(message))) {
+                        rankPermission.getServers().add(message);
+                    }
+                });
+                rankData.save();
+                new RankUpdatePacket(rankData).send();
+                player.sendMessage(Language.RANK_CHANGES_APPLIED.toString());
             });
-            rankData.save();
-            new RankUpdatePacket(rankData).send();
-            player.sendMessage(Language.RANK_CHANGES_APPLIED.toString());
         }
     }
 }
