@@ -76,6 +76,7 @@ public class NameTagHandler extends Handler implements Listener {
         // Setup is deferred with a delay of 30. It goes through plugin.getNameTagHandler(), so it
         // uses whichever handler the plugin holds when it runs.
         Tasks.runLater(this.plugin, () -> {
+            if (!player.isOnline()) return;
             plugin.getNameTagHandler().getNameTagsData().putIfAbsent(player.getUniqueId(), new NameTagBoard(plugin, player.getUniqueId()));
             plugin.getNameTagHandler().getNameTagsData().get(player.getUniqueId()).setup(player);
         }, 30L);
