@@ -52,7 +52,7 @@ public class NameTagThread extends Thread {
 
     @Override
     public void run() {
-        // This loop has no exit. An interrupt is printed and the loop keeps going.
+        // This loop runs until the thread is interrupted.
         while (true) {
             try {
                 Utilities.getOnlinePlayers().forEach(this::tick);
@@ -63,7 +63,8 @@ public class NameTagThread extends Thread {
             try {
                 Thread.sleep(50L);
             } catch (InterruptedException exception) {
-                exception.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -92,7 +93,7 @@ public class NameTagThread extends Thread {
 
             int finalHighest = highestPriority;
             // Among equal priorities, the first tag in the adapter's order wins.
-            NameTag tag = this.adapter.getTags(online).stream().filter(tag2 -> tag2.getPriority() == finalHighest).findFirst().orElse(null);
+            NameTag tag = this.adapter.getTags(online).stream().filter(tag2 -> tag2.getPriority() == finalHighest && tag2.isAvailable()).findFirst().orElse(null);
 
             if (tag == null) return;
 
@@ -122,7 +123,8 @@ public class NameTagThread extends Thread {
                     if (Utilities.isOver1_12()) {
                         // The prefix, with one decoded string replaced by another, goes to
                         // ChatColor.getByChar. setColor runs only if that returns a color.
-                        ChatColor replaceChatColor = ChatColor.getByChar(tag.getPrefix().replace(strings[numbers[0]], strings[numbers[1]]));
+                        String colorCode = tag.getPrefix().replace(strings[numbers[0]], strings[numbers[1]]);
+                        ChatColor replaceChatColor = colorCode.isEmpty() ? null : ChatColor.getByChar(colorCode);
                         if (replaceChatColor != null) newTeam.setColor(replaceChatColor);
                     }
                 }
