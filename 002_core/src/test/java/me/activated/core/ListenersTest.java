@@ -291,6 +291,8 @@ public class ListenersTest extends UhcTest {
         assertEquals(State.SPECTATING, profile(alice).getState());
         use(alice, Items.Spectator_WATCH(alice));
         assertEquals("Players", ChatColor.stripColor(alice.getOpenInventory().getTitle()));
+        host.click(alice, 5);
+        assertEquals("Players", ChatColor.stripColor(alice.getOpenInventory().getTitle()));
         host.click(alice, 0);
         assertEquals("Teleported to Bob.", last(alice));
         assertEquals(bob.getLocation(), alice.getLocation());

@@ -84,7 +84,8 @@ public class InventoryHandler implements Listener {
             event.setCancelled(true);
         }
 
-        if (event.getInventory().getTitle().equalsIgnoreCase(InventoryUtils.PlayersOnlineInventory().getTitle())) {
+        if (event.getInventory().getTitle().equalsIgnoreCase(InventoryUtils.PlayersOnlineInventory().getTitle())
+                && item != null && item.hasItemMeta() && item.getItemMeta().hasDisplayName()) {
 
 
             // The clicked head's display name, with colours stripped, is used as the exact name of
@@ -92,8 +93,15 @@ public class InventoryHandler implements Listener {
             String player_name = ChatColor.stripColor(item.getItemMeta().getDisplayName());
             String message = MessagesFile.getInstance().getString("TELEPORT_MESSAGE").replace("<target>",player_name);
 
-            player.teleport(Bukkit.getPlayer(player_name));
-            player.sendMessage(message);
+            Player target = Bukkit.getPlayer(player_name);
+            if (target != null) {
+                player.teleport(target);
+                player.sendMessage(message);
+            }
+        }
+
+        if (item == null) {
+            return;
         }
 
 
