@@ -247,7 +247,7 @@ public class ListenersTest extends UhcTest {
                 event.setCancelled(true);
             }
         }, Core.getPlugin());
-        alice.damage(20, new Arrow(bob.getLocation(), null));
+        alice.damage(20);
         assertTrue(alice.isDead());
         assertEquals(State.PLAYING, profile(alice).getState());
         assertTrue(got(bob, "Alice died."));

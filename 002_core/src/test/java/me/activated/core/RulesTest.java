@@ -140,9 +140,13 @@ public class RulesTest extends UhcTest {
         alice.damage(5, carol);
         assertEquals(20, alice.getHealth());
         assertTrue(last(carol).matches("\\[NoClean\\] Alice is protected for 00:1[45]\\."), last(carol));
-        // A bow kill while protected does not extend it.
+        // Arrows at her are refused too; her own bow hit ends it, and the kill starts it anew.
+        alice.damage(5, new Arrow(carol.getLocation(), carol));
+        assertEquals(20, alice.getHealth());
+        assertTrue(last(carol).matches("\\[NoClean\\] Alice is protected for 00:1[45]\\."), last(carol));
         carol.damage(20, new Arrow(alice.getLocation(), alice));
-        assertEquals("[NoClean] You are still protected.", last(alice));
+        assertTrue(got(alice, "[NoClean] You hit Carol and lost your protection."));
+        assertEquals("[NoClean] You are protected for 15 seconds.", last(alice));
         // Alice hitting someone ends it.
         profile(bob).setState(State.PLAYING);
         bob.damage(1, alice);

@@ -81,7 +81,7 @@ public class NoCleanHandler implements Listener {
         if (!(e.getEntity() instanceof Player)) {
             return;
         }
-        if (!(e.getDamager() instanceof Player)) {
+        if (!(e.getDamager() instanceof Player) && !(e.getDamager() instanceof Arrow)) {
             return;
         }
         Player damager = null;
@@ -102,7 +102,7 @@ public class NoCleanHandler implements Listener {
         }
         if (e.getCause() == EntityDamageEvent.DamageCause.PROJECTILE) {
             final Arrow arrow = (Arrow) e.getDamager();
-            if (!(arrow.getShooter() instanceof Player)) {
+            if (arrow.getShooter() instanceof Player) {
                 damager = (Player) arrow.getShooter();
                 if (this.isNoClean(player)) {
                     damager.sendMessage(prefix + MessagesFile.getInstance().getString("NO-CLEAN.USER-HAS-NOCLEAN").replace("<player>",player.getName()).replace("<time>", Utils.formatMilisecondsToMinutes(this.getMillisecondsLeft(player))));
