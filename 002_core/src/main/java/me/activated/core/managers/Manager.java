@@ -77,7 +77,7 @@ public class Manager {
                 inv.setItem(8, Items.APPLY_KIT(player));
                 inv.setItem(4, Items.Spectate(player));
             }
-        }.runTaskAsynchronously(Core.getPlugin());
+        }.runTask(Core.getPlugin());
         Utils.showPlayer(player);
         player.updateInventory();
     }
@@ -114,7 +114,7 @@ public class Manager {
                 inv.setItem(0, Items.Spectator_WATCH(player));
                 inv.setItem(8, Items.Spectator_REDSTONE(player));
             }
-        }.runTaskAsynchronously(Core.getPlugin());
+        }.runTask(Core.getPlugin());
     }
 
     /**
