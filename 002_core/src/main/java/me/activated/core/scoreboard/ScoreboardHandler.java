@@ -107,15 +107,15 @@ public class ScoreboardHandler implements Listener {
      */
     public void reload() {
         for (Player player : Bukkit.getOnlinePlayers()) {
-            this.loadData(player);
             if(sbData.containsKey(player.getUniqueId())) {
                 player.getScoreboard().clearSlot(DisplaySlot.SIDEBAR);
             }
+            this.loadData(player);
         }
     }
 
     /**
-     * Runs off the main thread every 2 ticks, after a 2-tick delay. Each run clears each board,
+     * Runs on the main thread every 2 ticks, after a 2-tick delay. Each run clears each board,
      * rebuilds its lines for the player's state, then pushes them with update.
      */
     public void setupScoreboard() {
@@ -131,7 +131,7 @@ public class ScoreboardHandler implements Listener {
 
                     board.clear();
                     // The separator rows differ only in the middle colour code (&2, &4, &b, &3,
-                    // &6). update keys teams and scores by each line's name, so identical rows
+                    // &6, &c). update keys teams and scores by each line's name, so identical rows
                     // would merge.
                     board.addLine("&7&m-------", "&2&7&m-------", "&7&m-----------");
 
@@ -185,7 +185,7 @@ public class ScoreboardHandler implements Listener {
                     if(state == State.TOURNAMENT_WAITING || state == State.TOURNAMENT_ELIMINATED) {
                         board.add("&dTournament ", "&7(Sumo)");
                         board.add("&dPlayers&7: &f", String.valueOf(TournamentAPI.getInstance().getEventPlayers().size()));
-                        if(TournamentAPI.getInstance().getHost() != "")  board.add("&dHost&7: &b", TournamentAPI.getInstance().getHost());
+                        if(!"".equals(TournamentAPI.getInstance().getHost()))  board.add("&dHost&7: &b", TournamentAPI.getInstance().getHost());
                         board.add("&6", "&5");
                         board.addLine("&dYour Sta", "te&7: &f", profile.getStateName());
                         if(TournamentAPI.getInstance().isJoinable()) {
@@ -244,7 +244,7 @@ public class ScoreboardHandler implements Listener {
 
                     if (NoCleanHandler.getInstance().isNoClean(player)) {
                         board.add("&6NoClean&7: ", Utils.formatMilisecondsToSeconds(NoCleanHandler.getInstance().getMillisecondsLeft(player)));
-                        board.addLine("&7&m-------", "&6&7&m-------", "&7&m-----------");
+                        board.addLine("&7&m-------", "&c&7&m-------", "&7&m-----------");
                     }
 
                     // Sends the rebuilt lines; rows from the previous run that are now missing get
@@ -252,6 +252,6 @@ public class ScoreboardHandler implements Listener {
                     board.update(player);
                 }
             }
-        }.runTaskTimerAsynchronously(Core.getPlugin(), 2L, 2L);
+        }.runTaskTimer(Core.getPlugin(), 2L, 2L);
     }
 }
