@@ -105,6 +105,7 @@ public class MatchAPI {
             public void run() {
                 if (TournamentAPI.getInstance().toCancel()) {
                     cancel();
+                    return;
                 }
                 start_seconds--;
                 // Only the last five seconds are announced.
