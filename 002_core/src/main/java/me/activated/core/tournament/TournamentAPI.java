@@ -522,7 +522,7 @@ public class TournamentAPI implements Listener {
 	}
 
 	/**
-	 * Runs asynchronously and counts down once per second until it reaches zero. Each tick
+	 * Runs on the main thread and counts down once per second until it reaches zero. Each tick
 	 * refreshes slot 4 of any open host menu so the displayed cooldown stays current.
 	 */
 	public void startCooldown(int sec) {
@@ -542,7 +542,7 @@ public class TournamentAPI implements Listener {
 				}
 
 			}
-		}.runTaskTimerAsynchronously(Core.getPlugin(), 20L, 20L);
+		}.runTaskTimer(Core.getPlugin(), 20L, 20L);
 	}
 
 	/**
