@@ -69,8 +69,13 @@ public class TournamentTest extends UhcTest {
         TournamentAPI.getInstance().startTournament(2);
         run(join("Bob"), "tournament join");
         run(join("Carol"), "tournament join");
+        Player dave = join("Dave");
         tickUntil(() -> MatchAPI.getInstance().isMatch(), 200);
         Player stays = host.player(MatchAPI.getInstance().getPlayer1());
+        // A kick ends in a quit, which announces the waiting player's elimination once.
+        profile(dave).setState(State.TOURNAMENT_WAITING);
+        dave.kickPlayer("bye");
+        assertEquals(1, stays.getReceivedMessages().stream().filter(m -> m.contains("Dave")).count());
         host.perform("quit " + MatchAPI.getInstance().getPlayer2());
         assertEquals(State.TOURNAMENT_WAITING, profile(stays).getState());
         assertFalse(MatchAPI.getInstance().isMatch());

@@ -15,7 +15,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
-import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
@@ -103,7 +102,7 @@ public class TournamentHandler implements Listener {
 
     /**
      * A waiting or eliminated player is announced as eliminated. A player who quits mid-match
-     * hands the match to the opponent.
+     * hands the match to the opponent. A kick that goes through ends in a quit, so it is handled here.
      */
     @EventHandler
     public void onLeft(PlayerQuitEvent event) {
@@ -143,45 +142,6 @@ public class TournamentHandler implements Listener {
             MatchAPI.getInstance().setMatching(false);
         }
     }
-
-    /**
-     * Kicks get the same handling as quits: announce, remove from the roster, and hand a running
-     * match to the opponent.
-     */
-    @EventHandler
-    public void onKick(PlayerKickEvent event) {
-        Player player = event.getPlayer();
-        PlayerProfile profile = ProfileManager.getInstance().getByPlayer(player);
-        State state = profile.getState();
-
-        if (state == State.TOURNAMENT_ELIMINATED || state == State.TOURNAMENT_WAITING) {
-            Online.sendMessage("&d" + player.getName() + " &fleft while in tournament &7(&dEliminated&7)");
-        }
-
-        if (TournamentAPI.getInstance().getEventPlayers().contains(player)) {
-            TournamentAPI.getInstance().getEventPlayers().remove(player);
-        }
-
-
-        //MATCH
-        if (state == State.TOURNAMENT_MATCH) {
-            Player other = null;
-            if (!player.getName().equals(MatchAPI.getInstance().getPlayer1())) {
-                other = Bukkit.getPlayer(MatchAPI.getInstance().getPlayer1());
-            } else {
-                other = Bukkit.getPlayer(MatchAPI.getInstance().getPlayer2());
-            }
-
-            if (other != null) {
-                PlayerProfile otherprofile = ProfileManager.getInstance().getByPlayer(other);
-                TournamentAPI.getInstance().setProso(otherprofile, other);
-            }
-
-            MatchAPI.getInstance().setMatching(false);
-        }
-    }
-
-
 
     /**
      * Until MatchAPI allows moving, a player in a match cannot move horizontally.
