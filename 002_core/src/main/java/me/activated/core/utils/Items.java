@@ -8,6 +8,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
 
 /**
  * Factory for menu and hotbar items. Every call builds a fresh ItemStack.
@@ -38,9 +39,10 @@ public class Items {
     }
 
     public static ItemStack createSkull(Player player) {
-        ItemStack item = new ItemStack(Material.SKULL_ITEM);
-        ItemMeta itemmeta = item.getItemMeta();
+        ItemStack item = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
+        SkullMeta itemmeta = (SkullMeta) item.getItemMeta();
 
+        itemmeta.setOwner(player.getName());
         itemmeta.setDisplayName(C.translate("&a" + player.getName()));
         item.setItemMeta(itemmeta);
         return item;
