@@ -44,12 +44,15 @@ public class CommandsTest extends UhcTest {
 
         alice.getInventory().clear();
         alice.getInventory().setItem(3, new ItemStack(Material.COBBLESTONE, 32));
+        alice.getInventory().setArmorContents(new ItemStack[] {null, null, null, new ItemStack(Material.PUMPKIN)});
         run(alice, "builduhc setdefaultkit");
         assertEquals("Default kit set.", last(alice));
         assertEquals(Material.COBBLESTONE, ((ItemStack) file("config.yml").getList("default_kit.inventory").get(0)).getType());
         // A new player starts with the default kit, the gaps closed up.
         Player bob = join("Bob");
         assertEquals(new ItemStack(Material.COBBLESTONE, 32), PlayerDataHandler.getInstance().getByPlayer(bob).getInventory()[0]);
+        // Armour keeps its slots: the pumpkin stays on the head.
+        assertEquals(new ItemStack(Material.PUMPKIN), PlayerDataHandler.getInstance().getByPlayer(bob).getArmor()[3]);
 
         run(alice, "builduhc gethead");
         assertTrue(has(alice, Items.Golden_HEAD()));

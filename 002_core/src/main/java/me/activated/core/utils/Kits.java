@@ -43,8 +43,8 @@ public class Kits {
 
 
     /**
-     * Nulls are dropped before saving, so gaps close up. For example, items in slots 0 and 2 come
-     * back in slots 0 and 1, and boots plus a helmet alone come back at armour indices 0 and 1.
+     * Inventory nulls are dropped before saving, so gaps close up. For example, items in slots 0 and 2
+     * come back in slots 0 and 1. Empty armour slots are kept, so each armour piece keeps its index.
      */
     public static void setDefaultKit(Player player, ItemStack[] contents, ItemStack[] acontents) {
 
@@ -66,6 +66,8 @@ public class Kits {
 
             if (armorItem != null) {
                 alist.add(armorItem);
+            } else {
+                alist.add(null);
             }
         }
 
