@@ -374,6 +374,6 @@ public class ListenersTest extends UhcTest {
         world().dropItem(new Location(world(), 5, 60, 5), new ItemStack(Material.WOOL));
         host.tick(2400);
         assertEquals(List.of(alice), world().getEntities());
-        assertTrue(got(alice, "All worlds entities has been removed. (2 total)"));
+        assertTrue(got(alice, "All worlds entities has been removed. (1 total)"));
     }
 }

@@ -49,7 +49,7 @@ public class PluginRunnables {
 
                     PlayerProfile profile = ProfileManager.getInstance().getByPlayer(online);
                     if (profile.isPartice()) {
-                        Bukkit.getWorld("world").playEffect(online.getLocation().add(0, 0, 0), Effect.HEART, 5);
+                        online.getWorld().playEffect(online.getLocation().add(0, 0, 0), Effect.HEART, 5);
                     }
 
                     if (profile.getState() == State.SPAWN) {
@@ -72,9 +72,9 @@ public class PluginRunnables {
                 int size = 0;
                 for (World world : Bukkit.getWorlds()) {
                     for (Entity entity : world.getEntities()) {
-                        size = world.getEntities().size();
                         if ((entity instanceof Monster) || (entity instanceof Animals) || (entity instanceof Item)) {
                             entity.remove();
+                            size++;
                         }
                     }
                 }
