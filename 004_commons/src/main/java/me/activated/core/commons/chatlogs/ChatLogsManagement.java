@@ -2,11 +2,9 @@ package me.activated.core.commons.chatlogs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import me.activated.core.commons.Handler;
@@ -34,7 +32,7 @@ import org.bukkit.entity.Player;
 public class ChatLogsManagement extends Handler {
 
     /**
-     * Keys are given as size()+1 when a log is added, so they run 1..n only until a log is
+     * Keys are given as logsCount+1 when a log is added, so they run 1..n only until a log is
      * removed.
      */
     private Map<Integer, ChatLog> chatLogs = new HashMap<>();
@@ -87,7 +85,7 @@ public class ChatLogsManagement extends Handler {
      * Adds a log received over Redis to the local map only. Nothing is written to storage here.
      */
     public void addRedisChatLog(ChatLog chatLog) {
-        chatLogs.put(chatLogs.size() + 1, chatLog);
+        chatLogs.put(logsCount + 1, chatLog);
         logsCount++;
     }
 
@@ -105,8 +103,8 @@ public class ChatLogsManagement extends Handler {
         if(!getPlugin().getRedisHandler().isRedisConnected()) {
             chatLogs.remove(logNumber);
             // logsCount becomes the highest remaining key. On an empty map the reduce returns
-            // Integer.MIN_VALUE.
-            logsCount = chatLogs.keySet().stream().reduce(Integer.MIN_VALUE, Integer::max);
+            // 0.
+            logsCount = chatLogs.keySet().stream().reduce(0, Integer::max);
         }
         removeFromDB(chatLog);
     }
@@ -119,7 +117,7 @@ public class ChatLogsManagement extends Handler {
         ChatLog chatLog = chatLogs.get(logNumber);
         if(!getPlugin().getRedisHandler().isRedisConnected()) {
             chatLogs.remove(logNumber);
-            logsCount = chatLogs.keySet().stream().reduce(Integer.MIN_VALUE, Integer::max);
+            logsCount = chatLogs.keySet().stream().reduce(0, Integer::max);
         }
         if(chatLog == null)
             return;
@@ -138,7 +136,7 @@ public class ChatLogsManagement extends Handler {
             logNumber = logNo;
         }
         chatLogs.remove(logNumber);
-        logsCount = chatLogs.keySet().stream().reduce(Integer.MIN_VALUE, Integer::max);
+        logsCount = chatLogs.keySet().stream().reduce(0, Integer::max);
     }
 
     /**
@@ -167,6 +165,7 @@ public class ChatLogsManagement extends Handler {
 
     public void deleteAllRedis() {
         chatLogs.clear();
+        chatLogJson.clear();
         logsCount = 0;
         if(getPlugin().getDatabaseType() == DatabaseType.MONGO) {
             // An empty filter matches every document, so the whole collection is wiped.
@@ -207,7 +206,7 @@ public class ChatLogsManagement extends Handler {
      */
     public List<ChatLog> getChatLogs(Map<Integer, ChatLog> logs, int page) {
         List<ChatLog> chatLogs = new ArrayList<>();
-        int start = logs.size() - ((page - 1) * 5);
+        int start = logs.keySet().stream().reduce(0, Integer::max) - ((page - 1) * 5);
         int end = start - 5;
         for (int logNumber : logs.keySet())
             if(logNumber <= start && logNumber > end) {
@@ -225,7 +224,7 @@ public class ChatLogsManagement extends Handler {
         int start = logsCount - ((page - 1) * 5);
         int count = 0;
         for (int logNumber : this.chatLogs.keySet()) {
-            if(count > 5)
+            if(count >= 5)
                 return chatLogs;
             if(this.chatLogs.get(logNumber).getPlayerUUID().toString().equals(uuid)) {
                 if(logNumber > start)
@@ -303,7 +302,7 @@ public class ChatLogsManagement extends Handler {
             plugin.getMongoManager().getChatLogs().replaceOne(Filters.eq("id", id), document, new ReplaceOptions().upsert(true));
             if(!getPlugin().getRedisHandler().isRedisConnected()) {
                 ChatLog chatLog = new ChatLog(getPlugin(), id, timeCreated, playerUUID, server, message); // loads the chatlog into this server
-                chatLogs.put(chatLogs.size()+1, chatLog);
+                chatLogs.put(logsCount + 1, chatLog);
                 logsCount++;
             }
         } else {
@@ -311,7 +310,7 @@ public class ChatLogsManagement extends Handler {
             Document flatFile = getPlugin().getFlatFileManager().getChatLogDocument();
             if(flatFile == null) flatFile = new Document();
             if(!getPlugin().getRedisHandler().isRedisConnected()) {
-                chatLogs.put(chatLogs.size()+1, chatLog);
+                chatLogs.put(logsCount + 1, chatLog);
                 logsCount++;
             }
             chatLogJson.add(chatLog.toJson());
@@ -323,14 +322,13 @@ public class ChatLogsManagement extends Handler {
     }
 
     /**
-     * The file is rebuilt from chatLogs, not chatLogJson. The HashSet drops identical JSON and
-     * keeps no order.
+     * The file is rebuilt from chatLogs, not chatLogJson, in key order.
      */
     public void saveDataBase() {
         if(getPlugin().getDatabaseType() == DatabaseType.FLAT_FILE) {
             Document logFile = new Document();
-            Set<String> chatLogsJson = new HashSet<>();
-            chatLogs.values().forEach(chatLog -> chatLogsJson.add(chatLog.toJson()));
+            List<String> chatLogsJson = new ArrayList<>();
+            chatLogs.keySet().stream().sorted().forEach(logNo -> chatLogsJson.add(chatLogs.get(logNo).toJson()));
             logFile.put("logs", chatLogsJson);
             getPlugin().getFlatFileManager().saveChatLogDocument(logFile);
         }
