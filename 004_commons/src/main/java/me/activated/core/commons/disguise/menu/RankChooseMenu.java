@@ -130,6 +130,11 @@ public class RankChooseMenu extends SwitchableMenu {
                     .filter((rankData) -> player.hasPermission("aqua.disguise.rank." + rankData.getName().toLowerCase()))
                     .sorted(Comparator.comparingInt(RankData::getWeight).reversed()).collect(Collectors.toList());
 
+            if (ranks.isEmpty()) {
+                player.closeInventory();
+                return;
+            }
+
             final RankData data = ranks.get(ThreadLocalRandom.current().nextInt(ranks.size()));
             plugin.getDisguiseHandler().disguisePlayer(player, name, skinData.get("name").getAsString(), data);
 
