@@ -178,6 +178,10 @@ public class SkinChooseMenu extends SwitchableMenu {
                 disguisesData = plugin.getDisguiseHandler().getItemsData().keySet().stream()
                         .filter((itemStack) -> itemStack.has("custom_added")).collect(Collectors.toList());
 
+            if (disguisesData.isEmpty()) {
+                return;
+            }
+
             final JsonObject data = disguisesData.get(ThreadLocalRandom.current().nextInt(disguisesData.size()));
 
             // Follows the same rule as clicking a skin. With no permitted non-HIDDEN rank, the
