@@ -68,6 +68,9 @@ public class NameTagHandler extends Handler implements Listener {
         // Board setup runs 30 ticks after join. putIfAbsent keeps any board that load() created in
         // the meantime.
         Tasks.runLater(plugin, () -> {
+            if (!player.isOnline())
+                return;
+
             plugin.getNameTagHandler().getNameTagsData().putIfAbsent(player.getUniqueId(),
                     new NameTagBoard(plugin, player.getUniqueId()));
             plugin.getNameTagHandler().getNameTagsData().get(player.getUniqueId()).setup(player);
