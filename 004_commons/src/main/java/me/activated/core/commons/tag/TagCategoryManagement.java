@@ -2,6 +2,7 @@ package me.activated.core.commons.tag;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.activated.core.api.tags.TagCategory;
 import me.activated.core.commons.Handler;
@@ -12,7 +13,7 @@ import me.activated.core.utilities.general.Tasks;
 
 public class TagCategoryManagement extends Handler {
 
-    private List<TagCategory> categories = new ArrayList<>();
+    private volatile List<TagCategory> categories = new CopyOnWriteArrayList<>();
 
     public TagCategoryManagement(AquaCore plugin) {
         super(plugin);
@@ -40,8 +41,8 @@ public class TagCategoryManagement extends Handler {
     }
 
     public void loadTagCategories() {
-        // Clearing first makes a reload replace the cached list rather than append duplicates.
-        categories.clear();
+        // Building a fresh list makes a reload replace the cached list rather than append duplicates.
+        List<TagCategory> loaded = new ArrayList<>();
 
         List<Document> documents = (plugin.getDatabaseType() == DatabaseType.MONGO
                 ? plugin.getMongoManager().getTagCategories().find().into(new ArrayList<>()) : plugin.getFlatFileManager().getAllTagCategoryDocuments());
@@ -51,8 +52,10 @@ public class TagCategoryManagement extends Handler {
             TagCategory category = new TagCategory(plugin, document.getString("name"));
             category.load();
 
-            categories.add(category);
+            loaded.add(category);
         });
+
+        this.categories = new CopyOnWriteArrayList<>(loaded);
     }
 
     public void deleteTagCategories() {
