@@ -24,7 +24,7 @@ import org.bukkit.entity.Player;
 
 public class TagManagement extends Handler {
 
-    private List<Tag> tags = new ArrayList<>();
+    private volatile List<Tag> tags = new ArrayList<>();
     
     private static String[] strings;
     
@@ -46,14 +46,16 @@ public class TagManagement extends Handler {
     }
 
     public void loadTags() {
-        tags.clear();
+        // A fresh list replaces the cached one at the end, so lookups during the load see the old tags.
+        List<Tag> loaded = new ArrayList<>();
         List<Document> documents = plugin.getDatabaseType() == DatabaseType.MONGO ?
                 plugin.getMongoManager().getTags().find().into(new ArrayList<>()): plugin.getFlatFileManager().getAllTagDocuments();
         documents.forEach(document -> {
             Tag tag = new Tag(plugin, document.getString(strings[10]));
             tag.load(document);
-            tags.add(tag);
+            loaded.add(tag);
         });
+        tags = loaded;
     }
 
     public String getTagPrefix(Player player) {
