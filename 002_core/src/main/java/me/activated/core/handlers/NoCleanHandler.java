@@ -30,10 +30,10 @@ public class NoCleanHandler implements Listener {
     /**
      * Holds the most recently constructed instance, and is null until a constructor has run.
      */
-    public static NoCleanHandler get;
+    public static NoCleanHandler instance;
 
     public static NoCleanHandler getInstance() {
-        return get;
+        return instance;
     }
 
     /**
@@ -45,8 +45,8 @@ public class NoCleanHandler implements Listener {
     String prefix = MessagesFile.getInstance().getString("NO-CLEAN.PREFIX");
 
     public NoCleanHandler() {
-        get = this;
-        HandlerRegister.register((Listener) this);
+        instance = this;
+        HandlerRegister.register(this);
         this.noclean = new HashMap<UUID, Long>();
     }
 
