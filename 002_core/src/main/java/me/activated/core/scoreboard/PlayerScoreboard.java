@@ -64,9 +64,9 @@ public class PlayerScoreboard {
             // The position is the insertion index, which update turns into a descending score.
             input = new ScoreboardHelper("", text, cooldown, inputs.size());
         } else {
-            String str1 = text.substring(16);
-            String str2 = text.substring(0, text.length()-str1.length());
-            input = new ScoreboardHelper(str2, str1, cooldown, inputs.size());
+            String name = text.substring(16);
+            String prefix = text.substring(0, text.length()-name.length());
+            input = new ScoreboardHelper(prefix, name, cooldown, inputs.size());
         }
         this.inputs.add(input);
     }

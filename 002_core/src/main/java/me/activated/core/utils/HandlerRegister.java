@@ -10,7 +10,7 @@ public class HandlerRegister {
      * Registers the listener under the Core plugin, so Core.getPlugin() must already return the
      * instance.
      */
-    public static void register(Listener tag) {
-        Core.getPlugin().getServer().getPluginManager().registerEvents(tag, Core.getPlugin());
+    public static void register(Listener listener) {
+        Core.getPlugin().getServer().getPluginManager().registerEvents(listener, Core.getPlugin());
     }
 }

@@ -46,10 +46,10 @@ public class Kits {
      * Inventory nulls are dropped before saving, so gaps close up. For example, items in slots 0 and 2
      * come back in slots 0 and 1. Empty armour slots are kept, so each armour piece keeps its index.
      */
-    public static void setDefaultKit(Player player, ItemStack[] contents, ItemStack[] acontents) {
+    public static void setDefaultKit(Player player, ItemStack[] contents, ItemStack[] armorContents) {
 
         ArrayList<ItemStack> list = new ArrayList<>();
-        ArrayList<ItemStack> alist = new ArrayList<>();
+        ArrayList<ItemStack> armorList = new ArrayList<>();
 
         YamlConfiguration config = ConfigFile.getInstance().getConfiguration();
 
@@ -61,17 +61,17 @@ public class Kits {
             }
         }
 
-        for (int j = 0; j < acontents.length; j++) {
-            ItemStack armorItem = acontents[j];
+        for (int j = 0; j < armorContents.length; j++) {
+            ItemStack armorItem = armorContents[j];
 
             if (armorItem != null) {
-                alist.add(armorItem);
+                armorList.add(armorItem);
             } else {
-                alist.add(null);
+                armorList.add(null);
             }
         }
 
-        config.set("default_kit.armor", alist);
+        config.set("default_kit.armor", armorList);
         config.set("default_kit.inventory", list);
         // Both lists are written to the file only after both keys are set.
         ConfigFile.getInstance().save();

@@ -42,14 +42,14 @@ public class PluginRunnables {
 
         // Every 2 ticks: a heart effect for players with the particle flag, and a kit for players
         // in SPAWN state.
-        BukkitRunnable task1 = new BukkitRunnable() {
+        BukkitRunnable heartsAndKits = new BukkitRunnable() {
             public void run() {
 
                 for (Player online : Bukkit.getOnlinePlayers()) {
 
                     PlayerProfile profile = ProfileManager.getInstance().getByPlayer(online);
                     if (profile.isPartice()) {
-                        online.getWorld().playEffect(online.getLocation().add(0, 0, 0), Effect.HEART, 5);
+                        online.getWorld().playEffect(online.getLocation(), Effect.HEART, 5);
                     }
 
                     if (profile.getState() == State.SPAWN) {
@@ -62,10 +62,10 @@ public class PluginRunnables {
                 }
             }
         };
-        task1.runTaskTimer(Core.getPlugin(), 2, 2);
+        heartsAndKits.runTaskTimer(Core.getPlugin(), 2, 2);
 
         // Removes monsters, animals and dropped items from every world.
-        BukkitRunnable task2 = new BukkitRunnable() {
+        BukkitRunnable entityCleanup = new BukkitRunnable() {
             @Override
             public void run() {
 
@@ -90,6 +90,6 @@ public class PluginRunnables {
         };
         // Runs every 2400 ticks (two minutes at 20 ticks per second), starting after the first
         // interval.
-        task2.runTaskTimer(plugin, 2400L, 2400L);
+        entityCleanup.runTaskTimer(plugin, 2400L, 2400L);
     }
 }
