@@ -365,7 +365,7 @@ public class TournamentAPI implements Listener {
 								other = Bukkit.getPlayer(MatchAPI.getInstance().getPlayer2());
 							}
 							PlayerProfile otherprofile = ProfileManager.getInstance().getByPlayer(other);
-							getInstance().setProso(otherprofile, other);
+							getInstance().advanceWinner(otherprofile, other);
 						}
 					}
 
@@ -502,7 +502,7 @@ public class TournamentAPI implements Listener {
 	 * The match winner goes back to the waiting state with the pickup mark cleared, so they can be
 	 * drawn for the next match.
 	 */
-	public void setProso(PlayerProfile profile, Player player) {
+	public void advanceWinner(PlayerProfile profile, Player player) {
 		profile.setState(State.TOURNAMENT_WAITING);
 		profile.setInMatch(false);
 		player.sendMessage(C.translate("&dYou have won. &fKeep going :)"));

@@ -131,11 +131,11 @@ public class TournamentHandler implements Listener {
                 other = Bukkit.getPlayer(MatchAPI.getInstance().getPlayer2());
             }
 
-            // If the opponent is offline too, nobody is passed to setProso, but matching is still
+            // If the opponent is offline too, nobody is passed to advanceWinner, but matching is still
             // cleared.
             if (other != null) {
                 PlayerProfile otherprofile = ProfileManager.getInstance().getByPlayer(other);
-                TournamentAPI.getInstance().setProso(otherprofile, other);
+                TournamentAPI.getInstance().advanceWinner(otherprofile, other);
             }
 
             // This resets the match flag so another match can begin.
