@@ -37,8 +37,8 @@ public class TagManagement extends Handler {
         return tags.stream().filter(t -> t.getName().equalsIgnoreCase(tag)).findFirst().orElse(null);
     }
 
-    public Tag getTagOrElse(String tag, Tag tag1) {
-        return tags.stream().filter(t -> t.getName().equalsIgnoreCase(tag)).findFirst().orElse(tag1);
+    public Tag getTagOrElse(String tag, Tag other) {
+        return tags.stream().filter(t -> t.getName().equalsIgnoreCase(tag)).findFirst().orElse(other);
     }
 
     public void saveTags() {

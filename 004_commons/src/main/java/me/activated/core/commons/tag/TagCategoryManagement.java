@@ -33,7 +33,7 @@ public class TagCategoryManagement extends Handler {
 
     public TagCategory getTagCategoryOrElse(String name, TagCategory other) {
         return this.categories.stream()
-                .filter(rankData -> rankData.getName().equalsIgnoreCase(name)).findFirst().orElse(other);
+                .filter(category -> category.getName().equalsIgnoreCase(name)).findFirst().orElse(other);
     }
 
     public void saveTagsCategories() {
