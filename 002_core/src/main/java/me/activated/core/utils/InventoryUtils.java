@@ -2,8 +2,6 @@ package me.activated.core.utils;
 
 import me.activated.core.data.PlayerData;
 import me.activated.core.data.PlayerDataHandler;
-import me.activated.core.managers.ProfileManager;
-import me.activated.core.player.PlayerProfile;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -73,9 +71,6 @@ public class InventoryUtils {
         Inventory inventory = Bukkit.createInventory(null, 54, C.translate("&dPlayers"));
 
         for (Player online : Bukkit.getOnlinePlayers()) {
-            PlayerProfile profile = ProfileManager.getInstance().getByPlayer(online);
-            profile.getState();
-
             inventory.addItem(Items.createSkull(online));
         }
         return inventory;
