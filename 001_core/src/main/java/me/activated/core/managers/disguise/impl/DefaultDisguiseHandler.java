@@ -132,7 +132,6 @@ public class DefaultDisguiseHandler extends DisguiseHandler {
                     sendPacket(pl, spawnInfoPart1);
             }
         }
-        player.getLocation();
         int slot = player.getInventory().getHeldItemSlot();
         sendPacket(player, removeEntitiesPacket);
         Tasks.run(plugin, () -> {
@@ -228,7 +227,6 @@ public class DefaultDisguiseHandler extends DisguiseHandler {
                     sendPacket(pl, spawnInfoPart1);
             }
         }
-        player.getLocation();
         int slot = player.getInventory().getHeldItemSlot();
         sendPacket(player, removeEntitiesPacket);
         Tasks.run(plugin, () -> {

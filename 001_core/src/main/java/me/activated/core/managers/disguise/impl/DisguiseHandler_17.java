@@ -119,7 +119,6 @@ public class DisguiseHandler_17 extends DisguiseHandler {
                 sendPacket(players, new PacketPlayOutEntityEquipment(handle.getId(), slots, handle.getEquipment(slots)));
             }
         });
-        player.getLocation();
         int slot = player.getInventory().getHeldItemSlot();
         Tasks.run(this.plugin, () -> {
             this.moveToWorld(player);
