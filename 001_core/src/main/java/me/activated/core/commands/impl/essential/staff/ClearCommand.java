@@ -31,7 +31,7 @@ public class ClearCommand extends AquaCommand {
     @Override
     @CommandArgs(name = "clear", permission = "aqua.command.clear", aliases = {"clearinv", "ci"})
     public void execute(CommandArguments commandArgs) {
-        Tasks.runAsync(plugin, () -> {
+        Tasks.run(plugin, () -> {
             Player player = commandArgs.getPlayer();
             String[] args = commandArgs.getArgs();
             if (args.length == 0) {

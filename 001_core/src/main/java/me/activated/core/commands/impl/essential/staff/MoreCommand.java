@@ -15,7 +15,7 @@ public class MoreCommand extends AquaCommand {
     @Override
     @CommandArgs(name = "more", permission = "aqua.command.more")
     public void execute(CommandArguments command) {
-        Tasks.runAsync(this.plugin, () -> {
+        Tasks.run(this.plugin, () -> {
             Player player = command.getPlayer();
             ItemStack item = player.getItemInHand();
 

@@ -31,7 +31,7 @@ public class SkullCommand extends AquaCommand {
     }
 
     @Override
-    @CommandArgs(name = "skull", permission = "aqua.command.skull", aliases = {"head", "getskull", "gethead"}, async = true)
+    @CommandArgs(name = "skull", permission = "aqua.command.skull", aliases = {"head", "getskull", "gethead"})
     public void execute(CommandArguments arguments) {
         Player player = arguments.getPlayer();
         String[] args = arguments.getArgs();
