@@ -29,7 +29,7 @@ public class RepairCommand extends AquaCommand {
     }
 
     @Override
-    @CommandArgs(name = "repair", permission = "aqua.command.repair", aliases = "fix", async = true)
+    @CommandArgs(name = "repair", permission = "aqua.command.repair", aliases = "fix")
     public void execute(CommandArguments args) {
         Player player = args.getPlayer();
         String[] arg = args.getArgs();
