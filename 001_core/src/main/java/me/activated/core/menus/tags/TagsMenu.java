@@ -243,7 +243,7 @@ public class TagsMenu extends SwitchableMenu {
 
                 // Clear the "changed to" notice again after a short delay
                 if(changedTaskId != -1) TagsMenu.this.plugin.getServer().getScheduler().cancelTask(changedTaskId);
-                changedTaskId = TagsMenu.this.plugin.getServer().getScheduler().runTaskLaterAsynchronously(TagsMenu.this.plugin, () -> {
+                changedTaskId = TagsMenu.this.plugin.getServer().getScheduler().runTaskLater(TagsMenu.this.plugin, () -> {
                     if(changedTo != null) {
                         changedTo = null;
 
