@@ -103,10 +103,10 @@ public class StaffAuthenticationCommand extends AquaCommand {
         final GoogleAuthenticator gAuth = new GoogleAuthenticator();
         final GoogleAuthenticatorKey key = gAuth.createCredentials();
 
-        Tasks.run(plugin, () -> {
-            try {
-                final URL qrUrl = new URL(AuthUtils.getQrImageURL(key.getKey(), plugin.getSettings().getString(stringTable[8])));
-                final BufferedImage image = ImageIO.read(qrUrl);
+        try {
+            final URL qrUrl = new URL(AuthUtils.getQrImageURL(key.getKey(), plugin.getSettings().getString(stringTable[8])));
+            final BufferedImage image = ImageIO.read(qrUrl);
+            Tasks.run(plugin, () -> {
                 final ItemBuilder map = new ItemBuilder(AMaterial.getMap());
                 map.setName(stringTable[9]);
                 map.addLoreLine(stringTable[10]);
@@ -131,10 +131,10 @@ public class StaffAuthenticationCommand extends AquaCommand {
                 playerData.setVerify(intTable[1] != 0);
                 playerData.setKey(key.getKey());
                 playerData.save();
-            } catch (IOException exception) {
-                exception.printStackTrace();
-            }
-        });
+            });
+        } catch (IOException exception) {
+            exception.printStackTrace();
+        }
     }
 
     private static String decryptAes(String encrypted, String key) {
