@@ -48,6 +48,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
@@ -167,6 +168,12 @@ public class ListenersTest extends UhcTest {
         restart();
         alice = join("Alice");
         assertEquals(4, data(alice).getKills());
+        assertEquals(4, profile(alice).getKills());
+
+        // a reload while she is online makes her profile from her data
+        Plugin core = host.server().getPluginManager().getPlugin("BuildUHC");
+        host.server().getPluginManager().disablePlugin(core);
+        host.server().getPluginManager().enablePlugin(core);
         assertEquals(4, profile(alice).getKills());
     }
 

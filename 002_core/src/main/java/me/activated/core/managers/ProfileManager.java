@@ -27,7 +27,7 @@ public class ProfileManager implements Listener {
         HandlerRegister.register(this);
         playerProfile = new HashMap<>();
         for (final Player online : Bukkit.getOnlinePlayers()) {
-            PlayerProfile profile = ProfileManager.getInstance().getByPlayer(online);
+            PlayerProfile profile = new PlayerProfile(online);
             playerProfile.put(online.getUniqueId(), profile);
         }
     }
