@@ -54,7 +54,7 @@ public class RedisProxyHandler {
 
         JedisPoolConfig jedisPoolConfig = new JedisPoolConfig();
 
-        this.subscriberPool = this.publisherPool = new JedisPool(jedisPoolConfig, host, port, 30000, password.isEmpty() ? null : password, 0, null);
+        this.subscriberPool = this.publisherPool = new JedisPool(jedisPoolConfig, host, port, 30000, auth ? password : null, 0, null);
 
         setupPubSub();
 
@@ -88,7 +88,10 @@ public class RedisProxyHandler {
         ForkJoinPool.commonPool().execute(()-> {
             try (Jedis jedis = subscriberPool.getResource()) {
                 jedis.subscribe(pubsub, channel);
-            } catch (Exception e) { e.printStackTrace(); }
+            } catch (Exception e) {
+                e.printStackTrace();
+                subscriberPool.close();
+            }
         });
     }
 
