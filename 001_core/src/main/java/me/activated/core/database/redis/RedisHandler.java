@@ -68,7 +68,7 @@ public class RedisHandler extends Handler {
         channel = decodeXorString("", "");
         try {
             JedisPoolConfig config = new JedisPoolConfig();
-            subscriberPool = publisherPool = new JedisPool(config, host, port, 30000, (password.isEmpty()) ? null : password, 0, null);
+            subscriberPool = publisherPool = new JedisPool(config, host, port, 30000, auth ? password : null, 0, null);
             // fails early when the server cannot be reached
             subscriberPool.getResource();
             setupPubSub();
