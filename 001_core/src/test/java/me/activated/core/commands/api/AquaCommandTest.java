@@ -9,9 +9,11 @@ import java.util.List;
 import me.activated.core.commands.api.argument.CommandArguments;
 import me.activated.core.commands.api.manager.CommandHandler;
 import me.activated.core.enums.Language;
+import me.activated.core.menus.settings.aqua.AquaCommandsSettings;
 import me.activated.core.plugin.AquaCore;
 
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -103,5 +105,18 @@ class AquaCommandTest {
         assertEquals(1, command.runs.size());
         assertNull(command.runs.get(0).getPlayer());
         assertSame(host.console(), command.runs.get(0).getSender());
+    }
+
+    /** The commands menu opens on the enabled commands alone (its title is hidden, so it is read before it opens). */
+    @Test
+    void theCommandsMenuListsTheEnabledCommands() {
+        new PlayerCommand();
+        new AsyncCommand().unregister();
+        Player alice = host.join("Alice");
+        AquaCommandsSettings menu = new AquaCommandsSettings();
+        menu.onPreOpen(alice);
+        List<ItemStack> items = menu.getSwitchableSlots(alice).stream().map(slot -> slot.getItem(alice)).toList();
+        assertEquals(1, items.size());
+        assertEquals(5, items.get(0).getDurability());
     }
 }

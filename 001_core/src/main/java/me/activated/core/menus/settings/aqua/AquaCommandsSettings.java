@@ -32,10 +32,10 @@ public class AquaCommandsSettings extends SwitchableMenu {
         commands.clear();
 
         if (enabledOnly) {
-            commands.addAll(this.plugin.getCommandHandler().getDisabledCommands());
             commands.addAll(this.plugin.getCommandHandler().getLoadedCommands());
         } else {
             commands.addAll(this.plugin.getCommandHandler().getDisabledCommands());
+            commands.addAll(this.plugin.getCommandHandler().getLoadedCommands());
         }
     }
 
