@@ -45,7 +45,7 @@ public class SwitchCommand extends AquaCommand {
             messageBuilder.append(iterator.next().getServerName());
 
             if (iterator.hasNext()) {
-                messageBuilder.append(PatternCodec$ListCollectionsOperation$1.Y("", -1366992852)).append(iterator.next().getServerName());
+                messageBuilder.append(PatternCodec$ListCollectionsOperation$1.Y("", -1366992852));
             } else {
                 messageBuilder.append(PatternCodec$ListCollectionsOperation$1.Y("", 12541603));
             }
