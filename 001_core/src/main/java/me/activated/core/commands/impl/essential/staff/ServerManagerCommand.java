@@ -68,7 +68,7 @@ public class ServerManagerCommand extends AquaCommand {
 
                 sender.sendMessage(replacement.toString());
             });
-        } else if (args[constants[0]].equalsIgnoreCase(strings[constants[12]])) {
+        } else if (args.length > constants[1] && args[constants[0]].equalsIgnoreCase(strings[constants[12]])) {
             ServerData targetServer = plugin.getServerManagement().getServerData(args[constants[1]]);
             if (plugin.getSettings().getBoolean(strings[constants[13]]) && sender instanceof Player) {
                 sender.sendMessage(CC.translate(strings[constants[14]]));
