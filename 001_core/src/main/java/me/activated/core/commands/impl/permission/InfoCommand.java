@@ -14,6 +14,7 @@ import me.activated.core.api.player.PlayerData;
 import me.activated.core.commands.api.AquaCommand;
 import me.activated.core.commands.api.CommandArgs;
 import me.activated.core.commands.api.argument.CommandArguments;
+import me.activated.core.enums.Language;
 import me.activated.core.utilities.chat.CC;
 import me.activated.core.utilities.chat.Replacement;
 import me.activated.core.utilities.general.StringUtils;
@@ -43,6 +44,12 @@ public class InfoCommand extends AquaCommand {
         }
 
         PlayerData target = plugin.getPlayerManagement().getOfflineLoadedData(args[0]);
+
+        if (target == null) {
+            player.sendMessage(Language.DOESNT_HAVE_DATA.toString());
+            return;
+        }
+
         GlobalPlayer proxyTarget = plugin.getServerManagement().getPlayerManagement().getGlobalPlayer(target.getPlayerName());
 
         plugin.getSettings().getStringList(decodedStrings[intConstants[1]]).forEach(line -> {

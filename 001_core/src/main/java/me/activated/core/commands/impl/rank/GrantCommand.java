@@ -11,6 +11,7 @@ import me.activated.core.api.player.PlayerData;
 import me.activated.core.commands.api.AquaCommand;
 import me.activated.core.commands.api.CommandArgs;
 import me.activated.core.commands.api.argument.CommandArguments;
+import me.activated.core.enums.Language;
 import me.activated.core.menus.grant.procedure.ChooseGrantRanksMenu;
 import me.activated.core.utilities.chat.CC;
 
@@ -40,6 +41,11 @@ public class GrantCommand extends AquaCommand {
         }
 
         PlayerData data = plugin.getPlayerManagement().getOfflineLoadedData(arg[0]);
+
+        if(data == null) {
+            player.sendMessage(Language.DOESNT_HAVE_DATA.toString());
+            return;
+        }
 
         new ChooseGrantRanksMenu(data).open(player);
     }
