@@ -74,6 +74,7 @@ public class BanIPCommand extends AquaCommand {
 
             Punishment punishment = new Punishment(this.plugin, UUID.randomUUID(), data.getName(), data.getUniqueId(), PunishmentType.BAN);
             punishment.setIPRelative(true);
+            punishment.setTargetAddress(data.getAddress());
             punishment.setSilent(reason.contains(PatternCodec$ListCollectionsOperation$1.Y("", 1990167537))
                     || reason.contains(PatternCodec$ListCollectionsOperation$1.Y("", 742993249)));
             punishment.setClear(reason.contains(PatternCodec$ListCollectionsOperation$1.Y("", 696074027))

@@ -50,6 +50,7 @@ public class BlacklistCommand extends AquaCommand {
 
             final Punishment punishment = new Punishment(this.plugin, UUID.randomUUID(), data.getName(), data.getUniqueId(), PunishmentType.BLACKLIST);
             punishment.setIPRelative(true);
+            punishment.setTargetAddress(data.getAddress());
             punishment.setSilent(message.contains(PatternCodec$ListCollectionsOperation$1.Y("", -8886512)) || message.contains(PatternCodec$ListCollectionsOperation$1.Y("", 2115521518)));
             punishment.setClear(message.contains(PatternCodec$ListCollectionsOperation$1.Y("", -104275411)) || message.contains(PatternCodec$ListCollectionsOperation$1.Y("", -1676174877)));
             punishment.setPermanent(true);
