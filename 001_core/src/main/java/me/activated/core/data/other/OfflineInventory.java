@@ -56,7 +56,7 @@ public class OfflineInventory {
 
     public void loadInventory(){
         File file = new File(plugin.getEssentialsManagement().getInventoriesDirectory(), playerData.getUniqueId().toString() + lookupStrings[0]);
-        if (!file.exists()) {
+        if (!file.exists() || file.length() == 0) {
             try {
                 file.createNewFile();
             } catch (IOException e){
