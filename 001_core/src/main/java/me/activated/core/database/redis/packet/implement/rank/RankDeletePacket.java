@@ -26,7 +26,7 @@ public class RankDeletePacket extends RedisPacket {
 
     @Override
     public void onReceive(JsonObject object) {
-        this.plugin.getRankManagement().getRanks().remove(this.name.toLowerCase());
+        this.plugin.getRankManagement().getRanks().remove(object.get(strings[constants[0]]).getAsString().toLowerCase());
     }
 
     @Override
