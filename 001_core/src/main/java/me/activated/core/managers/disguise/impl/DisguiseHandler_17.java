@@ -114,7 +114,7 @@ public class DisguiseHandler_17 extends DisguiseHandler {
             sendPacket(players, packetSpawn);
         }
 
-        Stream.of(0, 1, 2, 3).forEach(slots -> {
+        Stream.of(0, 1, 2, 3, 4).forEach(slots -> {
             for (final Player players : Utilities.getOnlinePlayers()) {
                 sendPacket(players, new PacketPlayOutEntityEquipment(handle.getId(), slots, handle.getEquipment(slots)));
             }
@@ -189,7 +189,7 @@ public class DisguiseHandler_17 extends DisguiseHandler {
                 sendPacket(players, packetSpawn);
             }
 
-            Stream.of(0, 1, 2, 3).forEach(slots -> {
+            Stream.of(0, 1, 2, 3, 4).forEach(slots -> {
                 for (Player players : Utilities.getOnlinePlayers()) {
                     sendPacket(players, new PacketPlayOutEntityEquipment(nmsPlayer.getId(), slots, nmsPlayer.getEquipment(slots)));
                 }
