@@ -55,7 +55,7 @@ public class Clickable {
 
     public void sendToPlayer(Player player, String permission) {
         if (!player.hasPermission(permission)) {
-            player.sendMessage(this.text);
+            player.sendMessage(TextComponent.toPlainText(this.asComponents()));
             return;
         }
 
