@@ -98,9 +98,7 @@ public class TimeFormatUtils {
             return TimeFormatUtils.encodedStrings[TimeFormatUtils.intConstants[38]];
         }
         long minutes = seconds / 60L;
-        if (!decimalSeconds) {
-            seconds %= 60L;
-        }
+        seconds %= 60L;
         long hours = minutes / 60L;
         minutes %= 60L;
         long days = hours / 24L;
@@ -125,8 +123,8 @@ public class TimeFormatUtils {
             sb.append(seconds).append((compareLongsSign(seconds, 1L) == 0) ? TimeFormatUtils.encodedStrings[TimeFormatUtils.intConstants[55]] : TimeFormatUtils.encodedStrings[TimeFormatUtils.intConstants[56]]);
         }
         else {
-            // Seconds are shown with their fraction, taken from the full millisecond value
-            sb.append(TimeFormatUtils.DECIMAL_FORMAT.format(millis / 1000.0)).append((compareLongsSign(seconds, 1L) <= 0) ? TimeFormatUtils.encodedStrings[TimeFormatUtils.intConstants[57]] : TimeFormatUtils.encodedStrings[TimeFormatUtils.intConstants[58]]);
+            // Seconds are shown with their fraction, taken from the milliseconds left over the minutes
+            sb.append(TimeFormatUtils.DECIMAL_FORMAT.format(millis % 60000L / 1000.0)).append((compareLongsSign(seconds, 1L) <= 0) ? TimeFormatUtils.encodedStrings[TimeFormatUtils.intConstants[57]] : TimeFormatUtils.encodedStrings[TimeFormatUtils.intConstants[58]]);
         }
         return String.valueOf(sb).trim();
     }
