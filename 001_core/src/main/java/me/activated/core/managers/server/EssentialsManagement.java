@@ -114,6 +114,7 @@ public class EssentialsManagement extends Handler
                 URL url = new URL(stringTable[11] + type.getImageName() + stringTable[12]);
 
                 BufferedImage bi =  ImageIO.read(url);
+                if (bi == null) throw new IOException("No image could be read from " + url);
 
                 StringBuilder builder = new StringBuilder();
                 List<String> lores = new ArrayList<>();
