@@ -114,7 +114,7 @@ public class VaultProvider extends Permission {
             PlayerData playerData = plugin.getPlayerManagement().getPlayerData(p.getUniqueId());
             if (playerData != null) {
                 for (Grant grant : playerData.getGrants()) {
-                    if (grant.getRank() != null && grant.getRank().getName().equalsIgnoreCase(group)) {
+                    if (!grant.hasExpired() && grant.getRank() != null && grant.getRank().getName().equalsIgnoreCase(group)) {
                         return true;
                     }
                 }
