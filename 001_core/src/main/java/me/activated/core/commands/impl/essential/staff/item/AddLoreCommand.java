@@ -23,7 +23,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class AddLoreCommand extends AquaCommand {
 
-    @CommandArgs(name = "addlore", permission = "aqua.command.addlore", aliases = {"additemlore"}, async = true)
+    @CommandArgs(name = "addlore", permission = "aqua.command.addlore", aliases = {"additemlore"})
     @Override
     public void execute(CommandArguments commandArgs) {
         Player player = commandArgs.getPlayer();

@@ -23,7 +23,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class RemoveLoreCommand extends AquaCommand {
 
-    @CommandArgs(name = "removelore", permission = "aqua.command.removelore", aliases = {"removeitemlore"}, async = true)
+    @CommandArgs(name = "removelore", permission = "aqua.command.removelore", aliases = {"removeitemlore"})
     @Override
     public void execute(CommandArguments commandArgs) {
         Player player = commandArgs.getPlayer();

@@ -21,7 +21,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class RenameCommand extends AquaCommand {
 
-    @CommandArgs(name = "rename", permission = "aqua.command.rename", aliases = {"renameitem"}, async = true)
+    @CommandArgs(name = "rename", permission = "aqua.command.rename", aliases = {"renameitem"})
     @Override
     public void execute(CommandArguments commandArgs) {
         Player player = commandArgs.getPlayer();
