@@ -4,6 +4,7 @@ import me.activated.core.api.player.PlayerData;
 import me.activated.core.commands.api.AquaCommand;
 import me.activated.core.commands.api.CommandArgs;
 import me.activated.core.commands.api.argument.CommandArguments;
+import me.activated.core.enums.Language;
 import me.activated.core.menus.profile.ProfileMenu;
 
 import org.bukkit.entity.Player;
@@ -22,6 +23,12 @@ public class ProfileCommand extends AquaCommand {
         }
 
         PlayerData offlineData = this.plugin.getPlayerManagement().getOfflineLoadedData(args[indices[0]]);
+
+        if (offlineData == null) {
+            player.sendMessage(Language.DOESNT_HAVE_DATA.toString());
+            return;
+        }
+
         new ProfileMenu(offlineData).open(player);
     }
 

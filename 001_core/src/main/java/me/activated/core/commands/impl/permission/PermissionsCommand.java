@@ -12,6 +12,7 @@ import me.activated.core.api.player.PlayerData;
 import me.activated.core.commands.api.AquaCommand;
 import me.activated.core.commands.api.CommandArgs;
 import me.activated.core.commands.api.argument.CommandArguments;
+import me.activated.core.enums.Language;
 import me.activated.core.menus.permissions.PlayerPermissionsMenu;
 import me.activated.core.utilities.chat.CC;
 
@@ -38,6 +39,12 @@ public class PermissionsCommand extends AquaCommand {
         }
 
         PlayerData target = plugin.getPlayerManagement().getOfflineLoadedData(args[intArray[0]]);
+
+        if (target == null) {
+            player.sendMessage(Language.DOESNT_HAVE_DATA.toString());
+            return;
+        }
+
         new PlayerPermissionsMenu(target).open(player);
     }
 

@@ -15,6 +15,7 @@ import me.activated.core.api.player.alt.Alt;
 import me.activated.core.commands.api.AquaCommand;
 import me.activated.core.commands.api.CommandArgs;
 import me.activated.core.commands.api.argument.CommandArguments;
+import me.activated.core.enums.Language;
 import me.activated.core.utilities.chat.CC;
 
 import org.bukkit.entity.Player;
@@ -38,6 +39,11 @@ public class AltsCommand extends AquaCommand {
 
         PlayerData data = plugin.getPlayerManagement().getOfflineLoadedData(arguments[
                 constants[0]], constants[0] != 0);
+
+        if (data == null) {
+            player.sendMessage(Language.DOESNT_HAVE_DATA.toString());
+            return;
+        }
 
         data.loadAlts(data.getAddress());
 

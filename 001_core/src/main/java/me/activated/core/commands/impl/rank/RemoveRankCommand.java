@@ -44,6 +44,11 @@ public class RemoveRankCommand extends AquaCommand {
 
         PlayerData data = plugin.getPlayerManagement().getOfflineLoadedData(arg[0]);
 
+        if (data == null) {
+            sender.sendMessage(Language.DOESNT_HAVE_DATA.toString());
+            return;
+        }
+
         if(data.getGrants().stream().noneMatch(grant -> grant.getRankName().equalsIgnoreCase(arg[1]))) {
             sender.sendMessage(Language.GRANT_RANK_REMOVED_DONT_HAVE.toString().replace(messages[1], data.getNameWithColor()));
             return;

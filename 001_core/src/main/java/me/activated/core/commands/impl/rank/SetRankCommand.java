@@ -71,6 +71,12 @@ public class SetRankCommand extends AquaCommand {
         final String reason = StringUtils.buildMessage(args, ints14[5]);
 
         final PlayerData offlineLoadedData = this.plugin.getPlayerManagement().getOfflineLoadedData(args[ints14[1]]);
+
+        if (offlineLoadedData == null) {
+            commandSender.sendMessage(Language.DOESNT_HAVE_DATA.toString());
+            return;
+        }
+
         if (offlineLoadedData.hasRank(rankData)) {
             commandSender.sendMessage(Language.GRANT_PROCEDURE_ALREADY_HAVE_RANK.toString().replace(stringConstants[ints14[9]], offlineLoadedData.getPlayerName()));
             return;

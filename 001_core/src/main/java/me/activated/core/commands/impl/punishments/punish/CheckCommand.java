@@ -11,6 +11,7 @@ import me.activated.core.api.player.PlayerData;
 import me.activated.core.commands.api.AquaCommand;
 import me.activated.core.commands.api.CommandArgs;
 import me.activated.core.commands.api.argument.CommandArguments;
+import me.activated.core.enums.Language;
 import me.activated.core.menus.punishments.CheckMenu;
 import me.activated.core.utilities.chat.CC;
 
@@ -44,6 +45,11 @@ public class CheckCommand extends AquaCommand {
         }
 
         PlayerData data = plugin.getPlayerManagement().getOfflineLoadedData(arg[0], false);
+
+        if (data == null) {
+            player.sendMessage(Language.DOESNT_HAVE_DATA.toString());
+            return;
+        }
 
         data.loadAlts(data.getAddress());
 
