@@ -18,6 +18,7 @@ import me.activated.core.nametags.handler.NameTagHandler;
 import me.activated.core.plugin.AquaCore;
 import me.activated.core.utilities.Utilities;
 import me.activated.core.utilities.chat.CC;
+import me.activated.core.utilities.general.Tasks;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -25,8 +26,9 @@ import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.Team;
 
 /**
- * Refreshes team names, prefixes and colors on every player's board, with a 50 ms sleep between
- * passes. Exceptions from a pass are printed and the loop continues.
+ * Refreshes team names, prefixes and colors on every player's board, handing a pass to the main
+ * thread every 50 ms, as the boards are the server's. The scheduler reports exceptions from a pass,
+ * and the loop continues.
  */
 public class NameTagThread extends Thread {
     private final AquaCore plugin;
@@ -55,7 +57,7 @@ public class NameTagThread extends Thread {
         // This loop runs until the thread is interrupted.
         while (true) {
             try {
-                Utilities.getOnlinePlayers().forEach(this::tick);
+                Tasks.run(this.plugin, () -> Utilities.getOnlinePlayers().forEach(this::tick));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
