@@ -160,6 +160,7 @@ public class VaultProvider extends Permission {
                         grant.setActive(false);
                         grant.setRemovedAt(System.currentTimeMillis());
                         grant.setRemovedBy("Console - VaultAPI");
+                        Tasks.runAsync(plugin, () -> playerData.loadAttachments(p));
                         return true;
                     }
                 }
