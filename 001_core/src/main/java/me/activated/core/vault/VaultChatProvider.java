@@ -12,6 +12,8 @@ import org.bukkit.entity.Player;
 /**
  * The Vault chat provider: a player's prefix and suffix are those of their highest rank, a group's
  * those of the rank of that name. Setting a group's prefix or suffix changes and saves the rank.
+ * A player has no prefix or suffix of their own, and nothing keeps info nodes: those setters
+ * change nothing, and an info node reads as the default given.
  */
 public class VaultChatProvider extends Chat {
 
@@ -45,6 +47,14 @@ public class VaultChatProvider extends Chat {
     }
 
     @Override
+    public void setPlayerPrefix(String world, String playerName, String prefix) {
+    }
+
+    @Override
+    public void setPlayerSuffix(String world, String playerName, String suffix) {
+    }
+
+    @Override
     public String getGroupPrefix(String world, String group) {
         RankData rankData = plugin.getRankManagement().getRank(group);
         return rankData != null ? rankData.getPrefix() : "";
@@ -72,6 +82,78 @@ public class VaultChatProvider extends Chat {
             rankData.setSuffix(suffix);
             rankData.save();
         }
+    }
+
+    @Override
+    public int getPlayerInfoInteger(String world, String playerName, String node, int defaultValue) {
+        return defaultValue;
+    }
+
+    @Override
+    public void setPlayerInfoInteger(String world, String playerName, String node, int value) {
+    }
+
+    @Override
+    public double getPlayerInfoDouble(String world, String playerName, String node, double defaultValue) {
+        return defaultValue;
+    }
+
+    @Override
+    public void setPlayerInfoDouble(String world, String playerName, String node, double value) {
+    }
+
+    @Override
+    public boolean getPlayerInfoBoolean(String world, String playerName, String node, boolean defaultValue) {
+        return defaultValue;
+    }
+
+    @Override
+    public void setPlayerInfoBoolean(String world, String playerName, String node, boolean value) {
+    }
+
+    @Override
+    public String getPlayerInfoString(String world, String playerName, String node, String defaultValue) {
+        return defaultValue;
+    }
+
+    @Override
+    public void setPlayerInfoString(String world, String playerName, String node, String value) {
+    }
+
+    @Override
+    public int getGroupInfoInteger(String world, String group, String node, int defaultValue) {
+        return defaultValue;
+    }
+
+    @Override
+    public void setGroupInfoInteger(String world, String group, String node, int value) {
+    }
+
+    @Override
+    public double getGroupInfoDouble(String world, String group, String node, double defaultValue) {
+        return defaultValue;
+    }
+
+    @Override
+    public void setGroupInfoDouble(String world, String group, String node, double value) {
+    }
+
+    @Override
+    public boolean getGroupInfoBoolean(String world, String group, String node, boolean defaultValue) {
+        return defaultValue;
+    }
+
+    @Override
+    public void setGroupInfoBoolean(String world, String group, String node, boolean value) {
+    }
+
+    @Override
+    public String getGroupInfoString(String world, String group, String node, String defaultValue) {
+        return defaultValue;
+    }
+
+    @Override
+    public void setGroupInfoString(String world, String group, String node, String value) {
     }
 
     private RankData getHighestRank(String playerName) {
